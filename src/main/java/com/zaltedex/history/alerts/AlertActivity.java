@@ -1,0 +1,223 @@
+package com.zaltedex.history.alerts;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.zaltedex.history.R;
+
+import d.b.k.g_2;
+import d.j.f.a;
+
+import e.a.a.k_2;
+import app.helper.AppHelper;
+import alerts.AlertDatabaseHelper;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Shows one alert passed in through extras ("title", "message", "dated", "link", "_id"), with an
+ * optional image or video thumbnail, and marks that alert as read.
+ */
+public class AlertActivity extends g_2 {
+
+    public String videoId;
+    public String alertTitle;
+    public String alertMessage;
+    public String alertLink;
+    public String alertDate;
+    public int alertId;
+    public ImageView thumbnailView;
+    public ImageView playButton;
+
+    public RelativeLayout imageLayout;
+    public AppHelper appHelper;
+    public FrameLayout adContainer;
+    public Toolbar toolbar;
+
+    public void closeActivity() {
+        finish();
+    }
+
+    public void loadVideoThumbnail(String url) {
+        videoId = alertLink.replace(url, "");
+        String thumbnailUrl = "https://img.youtube.com/vi/" + videoId + "/sddefault.jpg";
+
+        // The play button is shown only for video links; the other branches leave it hidden.
+        playButton.setVisibility(View.VISIBLE);
+        k_2 builder = e.a.a.b.u(this).s(thumbnailUrl);
+        ((k_2) builder.c0(getResources().getDrawable(R.drawable.placeholder))).B0(thumbnailView);
+
+        thumbnailView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Taps on the thumbnail are ignored.
+            }
+        });
+    }
+
+    /**
+     * Sets status to "1" for the row with this _id. Errors are swallowed, so a failed update
+     * leaves the alert unread.
+     */
+    public void markAsRead(Integer alertId) {
+        AlertDatabaseHelper helper = new AlertDatabaseHelper(this);
+        SQLiteDatabase database = helper.getReadableDatabase();
+        ContentValues cv = new ContentValues();
+        cv.put("status", "1");
+
+        try {
+            database.update("alerts", cv, "_id=" + alertId, null);
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        closeActivity();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.alertlayout);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        W(toolbar);
+        if (N() != null) {
+            N().r(true);
+        }
+        this.appHelper = new AppHelper(this);
+
+        appHelper.isNetworkConnected();
+
+        // Without extras, placeholder text is shown and alertId stays 0.
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            alertTitle = getIntent().getExtras().getString("title");
+            alertMessage = getIntent().getExtras().getString("message");
+            getIntent().getExtras().getString("type");
+            alertDate = getIntent().getExtras().getString("dated");
+            alertLink = getIntent().getExtras().getString("link");
+            alertId = getIntent().getExtras().getInt("_id");
+        } else {
+            //Blank
+            alertTitle = "......";
+            alertMessage = "";
+            alertDate = "01.11.2017";
+            alertLink = "";
+        }
+
+        // The image area and play button start hidden and are shown further down only when a link
+        // is present.
+        imageLayout = findViewById(R.id.img_layout);
+        imageLayout.setVisibility(View.GONE);
+        playButton = findViewById(R.id.playbutton);
+        playButton.setVisibility(View.GONE);
+        adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
+        appHelper.loadAd(AlertActivity.this, adContainer);
+        thumbnailView = findViewById(R.id.imageview);
+
+        ((TextView) findViewById(R.id.title_text)).setText(alertTitle);
+        TextView detailText = (TextView) findViewById(R.id.detail_text);
+        detailText.setText(appHelper.htmlToSpanned(alertMessage));
+        d.j.m.g.c_2.c(detailText, 1);
+        ((TextView) findViewById(R.id.dated)).setText(alertDate);
+
+        // A youtube.com link is checked first, with the watch prefix. A youtu.be link uses the
+        // short prefix, and any other non-empty link is loaded directly as an image.
+        if (alertLink != null && !alertLink.equals("")) {
+            if (alertLink.contains("https://www.youtube.com/")) {
+                loadVideoThumbnail("https://www.youtube.com/watch?v=");
+            } else if (alertLink.contains("https://youtu.be/")) {
+                loadVideoThumbnail("https://youtu.be/");
+            } else {
+                k_2 builder = e.a.a.b.u(this).s(alertLink);
+                ((k_2) builder.c0(getResources().getDrawable(R.drawable.placeholder))).B0(thumbnailView);
+                playButton.setVisibility(View.GONE);
+            }
+            imageLayout.setVisibility(View.VISIBLE);
+        } else {
+            imageLayout.setVisibility(View.GONE);
+        }
+        markAsRead(alertId);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Handle item selection
+        switch (item.getItemId()) {
+            case R.id.contact:
+                appHelper.sendFeedbackEmail();
+                return true;
+            case R.id.about:
+                appHelper.openAbout();
+                return true;
+            case R.id.apps:
+                appHelper.openMarketPage();
+                return true;
+            case android.R.id.home:
+                closeActivity();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    public void sharenow(View view) {
+
+        if (a.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+            appHelper.requestStoragePermission(this);
+        } else {
+            Bitmap bgBitmap;
+            // Whenever a link exists the share uses the thumbnail view's image; otherwise it uses
+            // the bundled banner.
+            if (alertLink != null && !alertLink.equals("")) {
+                // The cast requires the view's current drawable, whether the loaded image or the
+                // placeholder, to be a BitmapDrawable.
+                bgBitmap = ((BitmapDrawable) thumbnailView.getDrawable()).getBitmap();
+            } else {
+                Resources resources = getResources();
+                bgBitmap = BitmapFactory.decodeResource(resources, R.drawable.historybanner);
+            }
+
+            Intent share = new Intent(Intent.ACTION_SEND);
+            share.setType("image/*");
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            share.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name) + " App : " + alertTitle);
+            bgBitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
+            share.putExtra(android.content.Intent.EXTRA_TEXT, alertTitle + "\n\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\n" + alertMessage + "\n\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\u00b7\n" + getString(R.string.app_name) + " App Link - \n https://play.google.com/store/apps/details?id=" + getPackageName());
+
+            // Each share inserts a new image titled "Title" into the shared media store and sends
+            // that entry's URI.
+            String path = MediaStore.Images.Media.insertImage(getContentResolver(), bgBitmap, "Title", null);
+            Uri imageUri = Uri.parse(path);
+            share.putExtra(Intent.EXTRA_STREAM, imageUri);
+            startActivity(Intent.createChooser(share, "Select"));
+        }
+
+    }
+}

@@ -1,0 +1,326 @@
+package com.zaltedex.history.signin;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.zaltedex.history.activity.MainActivity;
+import com.zaltedex.history.profileedit.ProfileEditActivity;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import d.b.k.g_2;
+import d.r.u;
+
+import app.helper.AppHelper;
+import e.b.a.model.SignInViewModel;
+import e.b.a.model.UserInfo;
+import e.b.a.model.UsersData;
+import e.c.b.b.d.a.a;
+import e.c.d.u.o;
+import e.c.d.u.t;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Sign-in screen offering Google sign-in through Firebase or a guest account, then registering the
+ * user with the server and routing to the next screen.
+ */
+public class GoogleSignInActivity extends g_2 implements View.OnClickListener {
+
+    public static FirebaseAuth auth;
+    public static String logTag = "MIK : ";
+    public static SignInButton signInButton;
+    public e.c.b.b.d.a.e.c_2 signInClient;
+    public RelativeLayout rootLayout;
+    public static AppHelper appHelper;
+    public Button guestButton;
+    public static String userName, userEmail, userPhotoUrl, userImageUrl, userLang;
+    public Boolean isSelf;
+    public ProgressBar progressBar;
+    public Boolean internetAvailable = false;
+
+    /**
+     * Only a successful messaging token fetch proceeds to server registration; on failure the
+     * progress bar stays visible and nothing else happens.
+     */
+    private void handleTokenTask(Task task) {
+        if (task.isSuccessful()) {
+            String token = (String) task.getResult();
+            fetchUserData();
+        }
+    }
+
+    /**
+     * Exchanges the Google ID token for a Firebase credential; success continues in
+     * onFirebaseSignedIn.
+     */
+    public final void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
+        e.c.d.u.b credential = t.a(acct.J(), null);
+        auth.g(credential)
+                .addOnCompleteListener(this, new OnCompleteListener<Object>() {
+                    @Override
+                    public void onComplete(Task<Object> task) {
+                        if (!task.isSuccessful()) {
+                            Toast.makeText(GoogleSignInActivity.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
+                        } else {
+                            onFirebaseSignedIn();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Routing order: a missing name or the placeholders "no"/"0" go to profile editing first;
+     * otherwise updated rows go to the main screen with a fresh task; an empty email restarts
+     * sign-in; anything else opens the main screen on top of the existing task.
+     */
+    public void navigateNext(String userEmail, Integer rowsUpdated, String name){
+        Intent intent = new Intent(GoogleSignInActivity.this, MainActivity.class);
+
+        // The fetch step stores "no" when the server returns no name, which this branch sends to
+        // profile editing.
+        if (name == null || name.equals("") || name.equals("no") || name.equals("0")){
+            intent = new Intent(GoogleSignInActivity.this, ProfileEditActivity.class);
+        }
+        else if (rowsUpdated > 0) {
+            intent = new Intent(GoogleSignInActivity.this, MainActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        } else if (userEmail.equals("")) {
+            intent = new Intent(GoogleSignInActivity.this, GoogleSignInActivity.class);
+        }
+        intent.putExtra("email",userEmail);
+        finish();
+        startActivity(intent);
+    }
+
+    /**
+     * A guest gets a unique made-up email from the current second, so two guests in the same
+     * second share one address.
+     */
+    public void signInAsGuest(){
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss",
+                Locale.getDefault()).format(new Date());
+        userName = "Guest User";
+        userEmail = "guestuser"+timeStamp+"@gmail.com";
+        userImageUrl = appHelper.decodeBase64("aHR0cHM6Ly9pbXJhbmFwcHMuY29tL2VkdWFwcHMva2lkc2drL2FkbWluL2ltYWdlcy9ndWVzdHVzZXJpbWFnZS5wbmc");
+        userPhotoUrl = "";
+        userLang = "" + appHelper.getBasicDataVersion();
+        isSelf = false;
+        fetchUserData();
+    }
+
+    public final void startGoogleSignIn(){
+        Intent signInIntent = signInClient.s();
+        // Request code 9001 must match the check in onActivityResult.
+        startActivityForResult(signInIntent, 9001);
+
+        progressBar.setVisibility(View.VISIBLE);
+        // Disabled until the result arrives; re-enabled only on failure.
+        signInButton.setEnabled(false);
+
+    }
+
+    /**
+     * Sends the current static user fields to the server; callers must set userName, userEmail,
+     * image URLs, userLang and isSelf first.
+     */
+    public void fetchUserData(){
+        SignInViewModel signInViewModel = new SignInViewModel();
+        String userId = "";
+        appHelper = new AppHelper(GoogleSignInActivity.this);
+
+        // Reuses a stored user id when present so the server can match an existing account.
+        if (appHelper.getString2("userid") != null && !appHelper.getString2("userid").equals("")) {
+            userId = appHelper.getString2("userid");
+        }
+
+        String recordId = appHelper.getString2("uid");
+        signInViewModel.fetchSignIn(userName, userEmail, userImageUrl, userPhotoUrl, userLang, isSelf, 0, recordId, userId)
+                .h(GoogleSignInActivity.this, new u<List<UsersData>>() {
+            @Override
+            public void a(List<UsersData> usersDataList) {
+                if (usersDataList != null && usersDataList.size() > 0) {
+                    Log.d("MIK Here", "1");
+                    // The user info sits in the second list element; a one-element response throws
+                    // here.
+                    ArrayList<UserInfo> userInfoArrayList = usersDataList.get(1).getUserInfo();
+                    int rowsUpdated = 0;
+                    if (userInfoArrayList != null && userInfoArrayList.size() > 0) {
+                        rowsUpdated = userInfoArrayList.size();
+                    }
+                    if (userInfoArrayList != null && userInfoArrayList.size() > 0) {
+                        Log.d("MIK Here", "2");
+                        appHelper.saveUserLessons(userInfoArrayList, "signindata");
+                    }
+
+                    appHelper.savePreference("email", userEmail);
+                    appHelper.savePreference("self", ""+isSelf);
+
+                    progressBar.setVisibility(View.GONE);
+                    // These reads assume a non-empty userInfo list; a null or empty list throws
+                    // before navigation.
+                    String userId = userInfoArrayList.get(0).getName();
+                    if (userId == null || userId.equals("")){
+                        userId = "no";
+                    }
+                    String recordId = userInfoArrayList.get(0).getUserId();
+                    if (recordId == null || recordId.equals("")){
+                        recordId= "";
+                    }
+                    // This local userEmail shadows the static field and is what navigateNext
+                    // receives.
+                    String userEmail = userInfoArrayList.get(0).getEmail();
+                    if (userEmail == null || userEmail.equals("")){
+                        userEmail= "";
+                    }
+
+                    appHelper.savePreference("userid", recordId);
+                    appHelper.saveProfileData(userInfoArrayList, "profiledata");
+                    navigateNext(userEmail, rowsUpdated, userId);
+                }
+                else{
+                    // Any empty response relaunches this screen on top of the current one rather
+                    // than finishing it.
+                    startActivity(new Intent(GoogleSignInActivity.this, GoogleSignInActivity.class));
+                }
+            }
+        });
+    }
+
+    public void onFirebaseSignedIn(){
+        progressBar.setVisibility(View.VISIBLE);
+        auth = FirebaseAuth.getInstance();
+        // Assumes a signed-in Firebase user exists; a null current user throws on the next reads.
+        o firebaseUser = auth.c();
+        userImageUrl = "";
+        userName = "" + firebaseUser.D();
+        userEmail = firebaseUser.F();
+        userImageUrl = "" + firebaseUser.I();
+        userPhotoUrl = "" + firebaseUser.H();
+        userLang = "" + appHelper.getBasicDataVersion();
+        isSelf = true;
+        // Registration with the server waits until the messaging token task completes.
+        FirebaseMessaging.f().i()
+                .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<String>() {
+                    @Override
+                    public void onComplete(Task<String> task) {
+                        handleTokenTask(task);
+                    }
+                });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        if (requestCode == 9001) {
+            e.c.b.b.d.a.e.d_2 result = a.b_3.a(data);
+
+            if (result.b()) {
+                // Google Login success, now authenticate with Firebase
+                GoogleSignInAccount account = result.a();
+                try {
+                    // Exceptions from starting Firebase authentication are ignored, leaving the
+                    // progress bar and disabled button as they are.
+                    firebaseAuthWithGoogle(account);
+                } catch (Exception e){
+
+                }
+            } else {
+                // Google Login failed, update UI appropriately
+                progressBar.setVisibility(View.GONE);
+                Toast.makeText(GoogleSignInActivity.this, "Google Sign In Failed. Try Again.",Toast.LENGTH_SHORT).show();
+                Log.d(logTag, "Sign in Failed");
+                signInButton.setEnabled(true);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
+    @Override
+    public void onClick(View view) {
+        if(view.getId() == com.zaltedex.history.R.id.sign_in_button) {
+            startGoogleSignIn();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The helper is created before super.onCreate so the static reference is set before any
+        // other use.
+        appHelper = new AppHelper(GoogleSignInActivity.this);
+        appHelper.getString2("email");
+        super.onCreate(savedInstanceState);
+
+        setContentView(com.zaltedex.history.R.layout.sign_in);
+        logTag = "MIK : ";
+        // Initializing Instances
+        auth = FirebaseAuth.getInstance();
+        signInButton = (SignInButton) findViewById(com.zaltedex.history.R.id.sign_in_button);
+        signInButton.setOnClickListener(this);
+        progressBar = (ProgressBar) findViewById(com.zaltedex.history.R.id.progressBar);
+        rootLayout = (RelativeLayout) findViewById(com.zaltedex.history.R.id.abc);
+
+        GoogleSignInOptions.a optionBuilder = new GoogleSignInOptions.a(GoogleSignInOptions.y);
+        optionBuilder.d(getString(com.zaltedex.history.R.string.default_web_client_id));
+        // Requests the user's email along with the ID token built from the web client id.
+        optionBuilder.b();
+        GoogleSignInOptions gso = optionBuilder.a();
+
+        signInClient = e.c.b.b.d.a.e.a.a(this, gso);
+
+        guestButton = (Button) findViewById(com.zaltedex.history.R.id.guestuserbutton);
+        guestButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                progressBar.setVisibility(View.VISIBLE);
+                guestButton.setClickable(false);
+                signInAsGuest();
+            }
+        });
+
+        // Network state is checked only once here; the refresh action recreates the screen to
+        // check again.
+        internetAvailable = appHelper.isNetworkConnected();
+        if(!internetAvailable){
+            guestButton.setClickable(false);
+            signInButton.setClickable(false);
+            Snackbar snackbar = Snackbar.c0(rootLayout, getResources().getString(com.zaltedex.history.R.string.internet_connect), Snackbar.LENGTH_INDEFINITE);
+            snackbar.e0(getResources().getString(com.zaltedex.history.R.string.refresh), new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(GoogleSignInActivity.this, GoogleSignInActivity.class);
+                    finish();
+                    startActivity(intent);
+                }
+            });
+            snackbar.P();
+        }
+        else{
+            guestButton.setClickable(true);
+            signInButton.setClickable(true);
+        }
+
+    }
+}
