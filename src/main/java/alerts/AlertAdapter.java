@@ -15,9 +15,10 @@ import com.zaltedex.history.R;
 import com.zaltedex.history.alerts.AlertActivity;
 import com.zaltedex.history.alerts.AlertListActivity;
 
-import d.b.k.f_2;
+import androidx.appcompat.app.AlertDialog;
 
-import e.a.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.helper.AppHelper;
 
 /**
@@ -38,11 +39,11 @@ public class AlertAdapter extends ResourceCursorAdapter {
         thumburl = link.replace(type, "");
         thumburl = "https://img.youtube.com/vi/" + thumburl + "/sddefault.jpg";
         playbutton.setVisibility(View.VISIBLE);
-        ((k_2) e.a.a.b
-                .t(context)
-                .s(thumburl)
-                .c0(context.getResources().getDrawable(R.drawable.placeholder)))
-                .B0(imageview);
+        ((RequestBuilder) Glide
+                .with(context)
+                .load(thumburl)
+                .placeholder(context.getResources().getDrawable(R.drawable.placeholder)))
+                .into(imageview);
     }
 
     /**
@@ -113,11 +114,11 @@ public class AlertAdapter extends ResourceCursorAdapter {
             imageview.setVisibility(View.VISIBLE);
         }
         else {
-            ((k_2) e.a.a.b
-                    .t(context)
-                    .r(shl)
-                    .c0(context.getResources().getDrawable(R.drawable.placeholder)))
-                    .B0(imageview);
+            ((RequestBuilder) Glide
+                    .with(context)
+                    .load(shl)
+                    .placeholder(context.getResources().getDrawable(R.drawable.placeholder)))
+                    .into(imageview);
             imageview.setVisibility(View.VISIBLE);
             playbutton.setVisibility(View.GONE);
         }
@@ -166,11 +167,11 @@ public class AlertAdapter extends ResourceCursorAdapter {
         final int iidd = iid;
         final Context context = this.context;
         {
-            f_2.a builder = new f_2.a(context);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
             // Not cancelable, so only the two buttons close it.
-            builder.d(false);
-            builder.g("Are you sure you want to delete this entry?");
-            builder.j("Delete",
+            builder.setCancelable(false);
+            builder.setMessage("Are you sure you want to delete this entry?");
+            builder.setPositiveButton("Delete",
                     (dialog, which) -> {
                         AlertDatabaseHelper appdb = new AlertDatabaseHelper(context);
                         SQLiteDatabase db = appdb.getWritableDatabase();
@@ -187,9 +188,9 @@ public class AlertAdapter extends ResourceCursorAdapter {
                             dialog.cancel();
                         }
                     });
-            builder.h("Cancel ",
+            builder.setNegativeButton("Cancel ",
                     (dialog, which) -> dialog.cancel());
-            builder.a().show();
+            builder.create().show();
         }
     }
 

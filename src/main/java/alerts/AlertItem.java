@@ -1,20 +1,22 @@
 package alerts;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One alert as received from the network JSON; field names match JSON keys.
  */
 public class AlertItem {
 
-    @e.c.e.x.c_2("title")
+    @SerializedName("title")
     public String title;
 
-    @e.c.e.x.c_2("message")
+    @SerializedName("message")
     public String message;
 
-    @e.c.e.x.c_2("link")
+    @SerializedName("link")
     public String link;
 
-    @e.c.e.x.c_2("dated")
+    @SerializedName("dated")
     public String dated;
 
     public String getDated() {

@@ -6,27 +6,28 @@ import androidx.lifecycle.LiveData;
 
 import com.zaltedex.history.retrofitapi.ApiInterface;
 
-import d.r.d0;
-import d.r.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.List;
 
 import e.b.a.network.NotificationApiClient;
-import k.d_2;
-import k.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Keeps fetched alerts across configuration changes; the request runs once.
  */
-public class AlertViewModel extends d0
+public class AlertViewModel extends ViewModel
 {
-    public t<List<AlertItem>> alerts;
+    public MutableLiveData<List<AlertItem>> alerts;
 
     public LiveData<List<AlertItem>> observeAlerts(String di,String accesstoken)
     {
         if (alerts==null)
         {
-            alerts=new t<>();
+            alerts=new MutableLiveData<>();
             requestAlerts(di,accesstoken);
         }
         return alerts;
@@ -34,20 +35,20 @@ public class AlertViewModel extends d0
 
     public void requestAlerts(String di, String accesstoken)
     {
-        ApiInterface apiInterface= NotificationApiClient.getRetrofit().b(ApiInterface.class);
-        d_2<List<AlertItem>> x=apiInterface.getAlertsData(di,accesstoken);
+        ApiInterface apiInterface= NotificationApiClient.getRetrofit().create(ApiInterface.class);
+        Call<List<AlertItem>> x=apiInterface.getAlertsData(di,accesstoken);
         // Logs the request URL before enqueueing.
-        Log.d("MIK call",x.b().i().toString());
-        x.C(new f_2<List<AlertItem>>() {
+        Log.d("MIK call",x.request().url().toString());
+        x.enqueue(new Callback<List<AlertItem>>() {
             @Override
-            public void a(d_2<List<AlertItem>> call, k.t<List<AlertItem>> response)
+            public void onResponse(Call<List<AlertItem>> call, Response<List<AlertItem>> response)
             {
                 // A failed HTTP status posts null; network errors below post nothing.
-                alerts.n(response.a());
+                alerts.postValue(response.body());
             }
 
             @Override
-            public void b(d_2<List<AlertItem>> call, Throwable t)
+            public void onFailure(Call<List<AlertItem>> call, Throwable t)
             {
 
             }

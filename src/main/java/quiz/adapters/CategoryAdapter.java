@@ -6,6 +6,8 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.cursoradapter.widget.ResourceCursorAdapter;
+
 import com.zaltedex.history.R;
 
 import app.history.main.helper.SolidColorDrawable;
@@ -15,14 +17,14 @@ import java.io.UnsupportedEncodingException;
 /**
  * Binds one category row; the cursor must carry catnamea, catid and qucount columns.
  */
-public class CategoryAdapter extends d.k.a.c_2 {
+public class CategoryAdapter extends ResourceCursorAdapter {
 
     public CategoryAdapter(Context context, int layout, Cursor c, int i) {
         super(context, layout, c, i);
     }
 
     @Override
-    public void e(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         TextView cna = (TextView) view.findViewById(R.id.catname);
 
         TextView sno = (TextView) view.findViewById(R.id.sno);

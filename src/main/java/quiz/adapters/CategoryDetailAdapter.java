@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.cursoradapter.widget.ResourceCursorAdapter;
+
 import com.zaltedex.history.R;
 
 import java.io.UnsupportedEncodingException;
@@ -14,14 +16,14 @@ import java.io.UnsupportedEncodingException;
 /**
  * Binds a category card; needs img, catnamea, cdetail, qucount and catid columns.
  */
-public class CategoryDetailAdapter extends d.k.a.c_2 {
+public class CategoryDetailAdapter extends ResourceCursorAdapter {
 
     public CategoryDetailAdapter(Context context, int layout, Cursor c, int i) {
         super(context, layout, c, i);
     }
 
     @Override
-    public void e(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         TextView cna = (TextView) view.findViewById(R.id.catname);
         TextView cde = (TextView) view.findViewById(R.id.catdetail);
         TextView coun = (TextView) view.findViewById(R.id.catcount);

@@ -6,6 +6,8 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.cursoradapter.widget.ResourceCursorAdapter;
+
 import com.zaltedex.history.R;
 
 import java.io.UnsupportedEncodingException;
@@ -13,14 +15,14 @@ import java.io.UnsupportedEncodingException;
 /**
  * Binds one question with its answer; quname and quans are Base64-encoded UTF-8.
  */
-public class QuestionAdapter extends d.k.a.c_2 {
+public class QuestionAdapter extends ResourceCursorAdapter {
 
     public QuestionAdapter(Context context, int layout, Cursor c, int i) {
         super(context, layout, c, i);
     }
 
     @Override
-    public void e(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
         TextView cna = (TextView) view.findViewById(R.id.catname);
         TextView ans = (TextView) view.findViewById(R.id.ans);
 

@@ -9,19 +9,21 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.cursoradapter.widget.ResourceCursorAdapter;
+
 import com.zaltedex.history.R;
 
 /**
  * Binds one stored quiz result: a percentage, a medal and a two-part bar.
  */
-public class QuizResultAdapter extends d.k.a.c_2 {
+public class QuizResultAdapter extends ResourceCursorAdapter {
 
     public QuizResultAdapter(Context context, int layout, Cursor c, int i) {
         super(context, layout, c, i);
     }
 
     @Override
-    public void e(View view, Context context, Cursor cursor) {
+    public void bindView(View view, Context context, Cursor cursor) {
 
         // Every quiz is scored against this fixed question count; it must not be zero or the
         // division throws.

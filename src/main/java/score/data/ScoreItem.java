@@ -1,23 +1,25 @@
 package score.data;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * One score record from JSON; every field is kept as a String, including score and date.
  */
 public class ScoreItem {
 
-    @e.c.e.x.c_2("_id")
+    @SerializedName("_id")
     public String recordId;
 
-    @e.c.e.x.c_2("testid")
+    @SerializedName("testid")
     public String testId;
 
-    @e.c.e.x.c_2("testscore")
+    @SerializedName("testscore")
     public String testScore;
 
-    @e.c.e.x.c_2("testdate")
+    @SerializedName("testdate")
     public String testDate;
 
-    @e.c.e.x.c_2("quizid")
+    @SerializedName("quizid")
     public String quizId;
 
     public String getQuizId() {

@@ -1,5 +1,7 @@
 package score.data;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 
 /**
@@ -7,10 +9,10 @@ import java.util.ArrayList;
  */
 public class ScoreResponse {
 
-    @e.c.e.x.c_2("testscores")
+    @SerializedName("testscores")
     public ArrayList<ScoreItem> testScores;
 
-    @e.c.e.x.c_2("addpapersdata")
+    @SerializedName("addpapersdata")
     public ArrayList<ScoreItem> addPapersData;
 
     public ArrayList<ScoreItem> getAddPapersData() {

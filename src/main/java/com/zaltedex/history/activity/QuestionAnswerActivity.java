@@ -17,14 +17,19 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zaltedex.history.R;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import app.helper.AppHelper;
 import app.db.DatabaseHelper;
-import e.c.d.t.a;
-import e.c.d.t.h_2;
+import com.google.firebase.appindexing.Action;
+import com.google.firebase.appindexing.FirebaseUserActions;
+import com.google.firebase.appindexing.Indexable;
 
 import java.io.UnsupportedEncodingException;
 
@@ -33,7 +38,7 @@ import java.io.UnsupportedEncodingException;
  * in the same subcategory. The extras "maincatnumber", "subcatnumber", "qunumber" and "pa" must
  * all be present, because getExtras() is read without a null check.
  */
-public class QuestionAnswerActivity extends d.b.k.g_2  {
+public class QuestionAnswerActivity extends AppCompatActivity  {
 	public static final String DATABASE_NAME = AppHelper.getDatabaseName();
 	public int maincat_id ;
 	public int scat_id ;
@@ -50,20 +55,20 @@ public class QuestionAnswerActivity extends d.b.k.g_2  {
 		setContentView(com.zaltedex.history.R.layout.quans);
 		toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("इतिहास सामान्य ज्ञान");
-		W(toolbar);
-		if (N() != null) {
-			N().r(true);
+		setSupportActionBar(toolbar);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		oh = new AppHelper(this);
 		FrameLayout frameLayout = findViewById(com.zaltedex.history.R.id.ad_view_container);
 		oh.loadBannerAd(this, frameLayout);
-		e.c.b.b.b.d_2 d1 = e.c.b.b.b.d_2.k(this);
-		e.c.b.b.b.j_2 t1 = d1.m(com.zaltedex.history.R.xml.tracker_config);
-		e.c.b.b.b.e_2 ha = new e.c.b.b.b.e_2();
-		ha.d("History");
-		ha.c("Quiz");
-		ha.e("Play");
-		t1.m(ha.a());
+		GoogleAnalytics d1 = GoogleAnalytics.getInstance(this);
+		Tracker t1 = d1.newTracker(com.zaltedex.history.R.xml.tracker_config);
+		HitBuilders.EventBuilder ha = new HitBuilders.EventBuilder();
+		ha.setCategory("History");
+		ha.setAction("Quiz");
+		ha.setLabel("Play");
+		t1.send(ha.build());
 		Bundle b = getIntent().getExtras();
 		// pa is the zero-based position of this question in its subcategory list, matching the
 		// list position passed by QuestionlistActivity.
@@ -209,20 +214,20 @@ public class QuestionAnswerActivity extends d.b.k.g_2  {
 		super.onStart();
 		String title="History GK";
 		String details="";
-		h_2 basicinform = new h_2.a().c(title).d(details).a();
-		e.c.d.t.c_2.a(this).b(basicinform);
-		e.c.d.t.g_2.b(this).c(getIndexAction());
+		Indexable basicinform = new Indexable.Builder().setName(title).setUrl(details).build();
+		com.google.firebase.appindexing.FirebaseAppIndex.getInstance(this).update(basicinform);
+		FirebaseUserActions.getInstance(this).start(getIndexAction());
 	}
 
 	@Override
 	public void onStop() {
 		// This is handed the same action that onStart passes, rebuilt by getIndexAction.
-		e.c.d.t.g_2.b(this).a(getIndexAction());
+		FirebaseUserActions.getInstance(this).end(getIndexAction());
 		super.onStop();
 	}
 
-	public a getIndexAction() {
-		return e.c.d.t.j.a.a("mText", "mUrl");
+	public Action getIndexAction() {
+		return com.google.firebase.appindexing.builders.Actions.newView("mText", "mUrl");
 	}
 	public void showAbout() {
 		startActivity(new Intent(this, AboutActivity.class));

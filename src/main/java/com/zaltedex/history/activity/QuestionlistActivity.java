@@ -17,9 +17,13 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zaltedex.history.R;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
 import app.helper.AppHelper;
 import app.db.DatabaseHelper;
@@ -31,7 +35,7 @@ import java.io.UnsupportedEncodingException;
  * Lists every question of one subcategory, then opens the chosen one with its id and position. The
  * extras "maincatnumber" and "subcatnumber" are required.
  */
-public class QuestionlistActivity extends d.b.k.g_2 {
+public class QuestionlistActivity extends AppCompatActivity {
     public static final String DATABASE_NAME = AppHelper.getDatabaseName();
     public int maincat_id;
     public int scat_id;
@@ -46,20 +50,20 @@ public class QuestionlistActivity extends d.b.k.g_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.category);
         toolbar = findViewById(R.id.toolbar);
-        W(toolbar);
-        if (N() != null) {
-            N().r(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         oh = new AppHelper(this);
         FrameLayout frameLayout = findViewById(R.id.ad_view_container);
         oh.loadBannerAd(this, frameLayout);
-        e.c.b.b.b.d_2 d1 = e.c.b.b.b.d_2.k(this);
-        e.c.b.b.b.j_2 t1 = d1.m(R.xml.tracker_config);
-        e.c.b.b.b.e_2 ha = new e.c.b.b.b.e_2();
-        ha.d("UX");
-        ha.c("click");
-        ha.e("submit");
-        t1.m(ha.a());
+        GoogleAnalytics d1 = GoogleAnalytics.getInstance(this);
+        Tracker t1 = d1.newTracker(R.xml.tracker_config);
+        HitBuilders.EventBuilder ha = new HitBuilders.EventBuilder();
+        ha.setCategory("UX");
+        ha.setAction("click");
+        ha.setLabel("submit");
+        t1.send(ha.build());
         DatabaseHelper mDatabaseHelper = new DatabaseHelper(this, DATABASE_NAME);
         // The database is opened before the extras are read, and it stays open for the click
         // handler's queries.
@@ -84,12 +88,13 @@ public class QuestionlistActivity extends d.b.k.g_2 {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        subcatname = v; vname = v1;
 
         res2.close();
         // The title reads "sub (main)". For example, sub "X" and main "Y" give "X (Y)".
         toolbar.setTitle(v + " (" + v1 + ")");
-        W(toolbar);
-        N().r(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final ListView listView = findViewById(R.id.categorylist);
         // This cursor is not closed here, because the list keeps reading rows from it after
         // onCreate returns.

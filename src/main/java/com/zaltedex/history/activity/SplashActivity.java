@@ -19,8 +19,8 @@ import com.zaltedex.history.services.MyBasicInfoService;
 import com.zaltedex.history.signin.GoogleSignInActivity;
 import com.google.android.material.snackbar.Snackbar;
 
-import d.b.k.i_2;
-import d.t.a.a;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.helper.AppHelper;
 import e.b.a.model.AppData;
@@ -50,9 +50,9 @@ public class SplashActivity extends Activity {
 
         if (isnightmode) {
 
-            i_2.L(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
-            i_2.L(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
         super.onCreate(savedInstanceState);
 
@@ -105,7 +105,7 @@ public class SplashActivity extends Activity {
                         });
 
 
-                snackbar.P();
+                snackbar.show();
 
             }
         }
@@ -140,7 +140,7 @@ public class SplashActivity extends Activity {
     public void onPause() {
         super.onPause();
         if (this.dataReceiver != null) {
-            a.b(SplashActivity.this).e(this.dataReceiver);
+            LocalBroadcastManager.getInstance(SplashActivity.this).unregisterReceiver(this.dataReceiver);
         }
         this.dataReceiver = null;
     }
@@ -150,7 +150,7 @@ public class SplashActivity extends Activity {
         super.onResume();
         // The filter matches only the "data_action" action.
         if (dataReceiver != null) {
-            a.b(this).c(dataReceiver,
+            LocalBroadcastManager.getInstance(this).registerReceiver(dataReceiver,
                     new IntentFilter("data_action"));
         }
     }

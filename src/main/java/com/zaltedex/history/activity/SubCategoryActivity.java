@@ -20,8 +20,11 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 
 import com.zaltedex.history.R;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 
-import d.b.k.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import quiz.adapters.CategoryAdapter;
 import app.db.DatabaseHelper;
@@ -33,7 +36,7 @@ import java.io.UnsupportedEncodingException;
  * Lists the subcategories of one main category, each with its question count, and opens the
  * question list for the one tapped. The "maincatnumber" int extra is required.
  */
-public class SubCategoryActivity extends g_2 {
+public class SubCategoryActivity extends AppCompatActivity {
     public AppHelper adManager;
     public Toolbar toolbar;
     public static final String databaseName = AppHelper.getDatabaseName();
@@ -96,19 +99,19 @@ public class SubCategoryActivity extends g_2 {
 
         setContentView(R.layout.category);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        W(toolbar);
-        if (N() != null) {
-            N().r(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         adManager = new AppHelper(this);
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
         adManager.loadAd(this, adContainer);
-        e.c.b.b.b.j_2 mTracker = e.c.b.b.b.d_2.k(this).m(R.xml.tracker_config);
-        e.c.b.b.b.e_2 evenBuilder = new e.c.b.b.b.e_2();
-        evenBuilder.d("UX");
-        evenBuilder.c("click");
-        evenBuilder.e("submit");
-        mTracker.m(evenBuilder.a());
+        Tracker mTracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.tracker_config);
+        HitBuilders.EventBuilder evenBuilder = new HitBuilders.EventBuilder();
+        evenBuilder.setCategory("UX");
+        evenBuilder.setAction("click");
+        evenBuilder.setLabel("submit");
+        mTracker.send(evenBuilder.build());
         database = new DatabaseHelper(this, databaseName).openDatabase();
         // getExtras() returns null when the intent carries no extras, so callers must always
         // supply "maincatnumber".
@@ -132,8 +135,9 @@ public class SubCategoryActivity extends g_2 {
         }
         mainCursor.close();
         toolbar.setTitle(maindesc);
-        W(toolbar);
-        N().r(true);
+        shareTitle = maindesc; shareText = getString(R.string.app_name);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ListView listView1 = findViewById(R.id.categorylist);
         // The INNER JOIN drops subcategories that have no questions, and qucount is the number of

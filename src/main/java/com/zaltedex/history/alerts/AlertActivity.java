@@ -22,10 +22,11 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.zaltedex.history.R;
 
-import d.b.k.g_2;
-import d.j.f.a;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import e.a.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import app.helper.AppHelper;
 import alerts.AlertDatabaseHelper;
 
@@ -35,7 +36,7 @@ import java.io.ByteArrayOutputStream;
  * Shows one alert passed in through extras ("title", "message", "dated", "link", "_id"), with an
  * optional image or video thumbnail, and marks that alert as read.
  */
-public class AlertActivity extends g_2 {
+public class AlertActivity extends AppCompatActivity {
 
     public String videoId;
     public String alertTitle;
@@ -61,8 +62,8 @@ public class AlertActivity extends g_2 {
 
         // The play button is shown only for video links; the other branches leave it hidden.
         playButton.setVisibility(View.VISIBLE);
-        k_2 builder = e.a.a.b.u(this).s(thumbnailUrl);
-        ((k_2) builder.c0(getResources().getDrawable(R.drawable.placeholder))).B0(thumbnailView);
+        RequestBuilder builder = Glide.with(this).load(thumbnailUrl);
+        ((RequestBuilder) builder.placeholder(getResources().getDrawable(R.drawable.placeholder))).into(thumbnailView);
 
         thumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,9 +101,9 @@ public class AlertActivity extends g_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.alertlayout);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        W(toolbar);
-        if (N() != null) {
-            N().r(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         this.appHelper = new AppHelper(this);
 
@@ -137,7 +138,7 @@ public class AlertActivity extends g_2 {
         ((TextView) findViewById(R.id.title_text)).setText(alertTitle);
         TextView detailText = (TextView) findViewById(R.id.detail_text);
         detailText.setText(appHelper.htmlToSpanned(alertMessage));
-        d.j.m.g.c_2.c(detailText, 1);
+        androidx.core.text.util.LinkifyCompat.addLinks(detailText, 1);
         ((TextView) findViewById(R.id.dated)).setText(alertDate);
 
         // A youtube.com link is checked first, with the watch prefix. A youtu.be link uses the
@@ -148,8 +149,8 @@ public class AlertActivity extends g_2 {
             } else if (alertLink.contains("https://youtu.be/")) {
                 loadVideoThumbnail("https://youtu.be/");
             } else {
-                k_2 builder = e.a.a.b.u(this).s(alertLink);
-                ((k_2) builder.c0(getResources().getDrawable(R.drawable.placeholder))).B0(thumbnailView);
+                RequestBuilder builder = Glide.with(this).load(alertLink);
+                ((RequestBuilder) builder.placeholder(getResources().getDrawable(R.drawable.placeholder))).into(thumbnailView);
                 playButton.setVisibility(View.GONE);
             }
             imageLayout.setVisibility(View.VISIBLE);
@@ -189,7 +190,7 @@ public class AlertActivity extends g_2 {
 
     public void sharenow(View view) {
 
-        if (a.a(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
             appHelper.requestStoragePermission(this);
         } else {
             Bitmap bgBitmap;

@@ -22,8 +22,8 @@ import com.zaltedex.history.R;
 import com.zaltedex.history.activity.MainActivity;
 import com.google.android.material.snackbar.Snackbar;
 
-import d.b.k.g_2;
-import d.r.u;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
 
 import app.db.DatabaseHelper;
 import app.helper.AppHelper;
@@ -37,7 +37,7 @@ import java.util.List;
 /**
  * Lists the stored alerts. When none are stored, it downloads them once and then reopens itself.
  */
-public class AlertListActivity extends g_2 {
+public class AlertListActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public static final String databaseName = AppHelper.getDatabaseName();
     public SQLiteDatabase database;
@@ -75,9 +75,9 @@ public class AlertListActivity extends g_2 {
                 }
                 AlertViewModel appViewModel = new AlertViewModel();
 
-                appViewModel.observeAlerts("c2FoaW1l", appHelper.encodeBase64(appPackage)).h(this, new u<List<AlertItem>>() {
+                appViewModel.observeAlerts("c2FoaW1l", appHelper.encodeBase64(appPackage)).observe(this, new Observer<List<AlertItem>>() {
                     @Override
-                    public void a(final List<AlertItem> items) {
+                    public void onChanged(final List<AlertItem> items) {
 
                         // The response is saved under a key that includes the data version. This
                         // happens before the null and empty check, so an empty result is saved
@@ -111,7 +111,7 @@ public class AlertListActivity extends g_2 {
                 });
             } else {
                 // An indefinite snackbar stays until it is dismissed.
-                Snackbar.c0(rootLayout, "Connect your Internet to add Content!", Snackbar.LENGTH_INDEFINITE).P();
+                Snackbar.make(rootLayout, "Connect your Internet to add Content!", Snackbar.LENGTH_INDEFINITE).show();
             }
         }
     }
@@ -150,10 +150,10 @@ public class AlertListActivity extends g_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maincategorynew);
         toolbar = (Toolbar) findViewById(R.id.view);
-        W(toolbar);
-        if (N() != null) {
-            N().r(true);
-            N().t(getResources().getString(R.string.notifications));
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.notifications));
         }
         appHelper = new AppHelper(this);
         appHelper.savePreference("catnewdata100", "");

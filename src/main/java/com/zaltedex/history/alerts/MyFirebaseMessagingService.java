@@ -19,22 +19,24 @@ import com.zaltedex.history.R;
 import com.zaltedex.history.retrofitapi.ApiInterface;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
-import d.j.e.k_2;
+import androidx.core.app.NotificationCompat;
 
-import e.a.a.t.k.c_2;
-import e.a.a.t.l.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.helper.AppHelper;
 import alerts.AlertDatabaseHelper;
 import e.b.a.network.ApiClient;
-import e.c.d.h0.t0;
+import com.google.firebase.messaging.RemoteMessage;
 
-import i.j0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import k.d_2;
-import k.f_2;
-import k.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Stores each incoming message as an unread alert and posts a notification whose tap opens the
@@ -45,25 +47,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public AppHelper prefs;
 
     @Override
-    public void q(t0 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         prefs = new AppHelper(getApplicationContext());
         // Missing title and message fields become empty strings.
-        String title = remoteMessage.D().get("title") == null ? "" : remoteMessage.D().get("title");
-        String txtmsg = remoteMessage.D().get("message") ==  null ? "" : remoteMessage.D().get("message");
+        String title = remoteMessage.getData().get("title") == null ? "" : remoteMessage.getData().get("title");
+        String txtmsg = remoteMessage.getData().get("message") ==  null ? "" : remoteMessage.getData().get("message");
         // A missing date falls back to the current date formatted as dd.MM.yyyy.
-        String datedValue = remoteMessage.D().get("dated") == null ? prefs.formatDate("dd.MM.yyyy") : remoteMessage.D().get("dated");
-        String imglink = remoteMessage.D().get("imglink") == null ? "" : remoteMessage.D().get("imglink");
-        String link = remoteMessage.D().get("link");
+        String datedValue = remoteMessage.getData().get("dated") == null ? prefs.formatDate("dd.MM.yyyy") : remoteMessage.getData().get("dated");
+        String imglink = remoteMessage.getData().get("imglink") == null ? "" : remoteMessage.getData().get("imglink");
+        String link = remoteMessage.getData().get("link");
         Log.d("MIK link", link+"abcd"+imglink);
         // The alert is saved before notifying, so the list already holds the row when the
         // notification is tapped.
         saveAlert(title, txtmsg, link, datedValue);
         prefs.savePreference("catnewdata","1");
-        sendNotification(title, txtmsg, link);
+        sendNotification(title, txtmsg, imglink);
     }
 
     @Override
-    public void s(String token) {
+    public void onNewToken(String token) {
         Log.d("MIK new", "TOken" + token);
         prefs = new AppHelper(getApplicationContext());
         // The token is saved under "uid" and uploaded only when an email is stored.
@@ -83,32 +85,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Notification notification;
 
         if (imgbitmap != null) {
-            k_2.e_2 notificationBuilder = new k_2.e_2(getApplicationContext(), channelId)
-                    .u(R.drawable.ic_stat_ic_notification)
-                    .k(title)
-                    .j(txtmsg)
-                    .f(true)
-                    .o(imgbitmap);
-            k_2.b niStyle = new k_2.b();
-            niStyle.i(imgbitmap);
-            niStyle.h(null);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
+                    .setSmallIcon(R.drawable.ic_stat_ic_notification)
+                    .setContentTitle(title)
+                    .setContentText(txtmsg)
+                    .setAutoCancel(true)
+                    .setLargeIcon(imgbitmap);
+            NotificationCompat.BigPictureStyle niStyle = new NotificationCompat.BigPictureStyle();
+            niStyle.bigPicture(imgbitmap);
+            niStyle.bigLargeIcon(null);
 
 
-            notification = notificationBuilder.w(niStyle)
-                    .v(sound)
-                    .i(pendingIntent)
-                    .b();
+            notification = notificationBuilder.setStyle(niStyle)
+                    .setSound(sound)
+                    .setContentIntent(pendingIntent)
+                    .build();
         } else {
-            k_2.e_2 notificationBuilder = new k_2.e_2(getApplicationContext(), channelId)
-                    .u(R.drawable.ic_stat_ic_notification)
-                    .k(title)
-                    .j(txtmsg)
-                    .f(true);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
+                    .setSmallIcon(R.drawable.ic_stat_ic_notification)
+                    .setContentTitle(title)
+                    .setContentText(txtmsg)
+                    .setAutoCancel(true);
 
-            notification = notificationBuilder.w(new k_2.c_2())
-                    .v(sound)
-                    .i(pendingIntent)
-                    .b();
+            notification = notificationBuilder.setStyle(new NotificationCompat.BigTextStyle())
+                    .setSound(sound)
+                    .setContentIntent(pendingIntent)
+                    .build();
         }
         notificationManager.notify(notificationId, notification);
     }
@@ -164,13 +166,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // With a non-empty link, showNotification is called only from inside the image callback,
         // after the bitmap arrives.
         if (!imglink.equals("")) {
-            ((e.a.a.k_2) e.a.a.b.t(this).l().E0(imglink).h(e.a.a.p.o.j_2.a_4)).y0(new c_2<Bitmap>() {
+            Glide.with(this).asBitmap().load(imglink).diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomTarget<Bitmap>() {
                 @Override
-                public void h(Drawable placeholder) {
+                public void onLoadCleared(Drawable placeholder) {
                 }
 
                 @Override
-                public void c(Bitmap resource, b<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     showNotification(notificationManager, channelId, title, txtmsg, resource, sound, createPendingIntent(), notificationId);
                 }
             });
@@ -185,15 +187,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void uploadFirebaseToken(String uidToken, String email) {
         prefs = new AppHelper(getApplicationContext());
         String emailKey = prefs.encodeBase64(email);
-        ApiInterface apiService = ApiClient.getRetrofit().b(ApiInterface.class);
+        ApiInterface apiService = ApiClient.getRetrofit().create(ApiInterface.class);
 
-        d_2<j0> call = apiService.firebaseTokenUpdate(uidToken, emailKey);
-        call.C(new f_2<j0>() {
+        Call<ResponseBody> call = apiService.firebaseTokenUpdate(uidToken, emailKey);
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d_2<j0> call, t<j0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response.a() != null) {
-                        response.a().C();
+                    if (response.body() != null) {
+                        response.body().string();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -201,7 +203,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             @Override
-            public void b(d_2<j0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
             }
         });

@@ -39,14 +39,14 @@ public class AlarmReceiver extends BroadcastReceiver {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, newIntent,  PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(context, channelId)
-                        .u(R.drawable.ic_stat_ic_notification)
-                        .k(message)
-                        .j(messageext)
-                        .f(true)
-                        .setStyle(new NotificationCompat.c_2())
+                        .setSmallIcon(R.drawable.ic_stat_ic_notification)
+                        .setContentTitle(message)
+                        .setContentText(messageext)
+                        .setAutoCancel(true)
+                        .setStyle(new NotificationCompat.BigTextStyle())
                         .setSound(defaultSoundUri)
-                        .i(contentIntent);
-         notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.b());
+                        .setContentIntent(contentIntent);
+         notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
     }
     @Override
     public void onReceive(Context context, Intent intent) {

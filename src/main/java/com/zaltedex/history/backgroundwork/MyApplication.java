@@ -45,7 +45,7 @@ public class MyApplication  extends Application implements LifecycleObserver {
     @Override
     public void onCreate() {
         super.onCreate();
-        ProcessLifecycleOwner.k().a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         preferences=new AppHelper(getApplicationContext());
 
     }

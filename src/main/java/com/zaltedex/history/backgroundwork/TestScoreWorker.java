@@ -21,6 +21,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 
 public class TestScoreWorker extends Worker {
    public String result;
@@ -30,40 +31,44 @@ public class TestScoreWorker extends Worker {
 
     }
     /**
-     * Numeric arguments are sent as strings. result ends up as "r" when offline, or is set later
-     * by one of the callbacks.
+     * Numeric arguments are sent as strings. result ends up as "r" when offline, or is set by one
+     * of the callbacks before this returns.
      */
     public void submitScore(Integer allotmentid, int scoreper, String catid, String usedtime) {
         preferences=new AppHelper(getApplicationContext());
 
         if (preferences.isNetworkConnected()) {
 
-            ApiInterface api = ApiClient.getRetrofit().b(ApiInterface.class);
+            ApiInterface api = ApiClient.getRetrofit().create(ApiInterface.class);
             Call<ResponseBody> call = api.testscoreapi( preferences.getString2("userid"),allotmentid+"",scoreper+"",catid,usedtime,preferences.getApiKey() );
-            Log.d("MIK ", call.b().i().toString());
+            Log.d("MIK ", call.request().url().toString());
 
 
-            // enqueue returns at once. result is filled in later on the callback thread.
+            // enqueue returns at once; the worker thread waits below until a callback has set result.
+            final CountDownLatch answered = new CountDownLatch(1);
             call.enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     try {
                         // A null body yields an empty string. Otherwise the trimmed body text is
                         // kept.
-                        result=response.a()!=null ? response.a().C().trim() : "";
+                        result=response.body()!=null ? response.body().string().trim() : "";
                         result.equals("a");
                     } catch (IOException e) {
                         e.printStackTrace();
                         result="e";
                     }
+                    answered.countDown();
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
                     result="f";
+                    answered.countDown();
                     Toast.makeText(getApplicationContext(), "Failed", Toast.LENGTH_SHORT).show();
                 }
             });
+            try { answered.await(); } catch (InterruptedException e) { result="e"; }
         } else {
             result="r";
         }
@@ -75,17 +80,17 @@ public class TestScoreWorker extends Worker {
         int testid=getInputData().getInt("testid",0);
         int testscore=getInputData().getInt("testscore",0);
         int catid=getInputData().getInt("quizid",0);
-        String usetime=getInputData().j("totaltime");
+        String usetime=getInputData().getString("totaltime");
         Log.d("MIK d",testid+"  "+testscore+"  "+catid+"  "+usetime);
         submitScore(testid,testscore,""+catid,""+usetime);
         // "a" maps to one outcome, "f" or "b" to another. Anything else, including "e", "r" and
         // unexpected body text, maps to the third.
         if(result.equals("a"))
-            return Result.c();
+            return Result.success();
         else if(result.equals("f") || result.equals("b"))
-            return Result.a();
+            return Result.failure();
         else
-            return  Worker.Result.b();
+            return  Worker.Result.retry();
     }
 
 }

@@ -60,7 +60,7 @@ public class FavListActivity extends AppCompatActivity {
     public FrameLayout adContainer;
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        d.u.a.l(this);
+        androidx.multidex.MultiDex.install(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.recyclerview_layout);
@@ -81,9 +81,9 @@ public class FavListActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (N() != null) {
-            N().r(true);
-            N().t(getResources().getString(R.string.favorites));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.favorites));
         }
         noLikedLayout=findViewById(R.id.noliked);
         adContainer = findViewById(R.id.ad_view_container);
@@ -134,7 +134,7 @@ public class FavListActivity extends AppCompatActivity {
 
         // Set the adapter for RecyclerView
         recyclerView.setAdapter(adapter);
-        recyclerView.g1(scrollPosition);
+        recyclerView.scrollToPosition(scrollPosition);
         // The empty-state layout is shown only when there are no favourite questions.
         if(questions.size()>0){
             noLikedLayout.setVisibility(View.GONE);

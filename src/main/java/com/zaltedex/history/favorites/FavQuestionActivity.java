@@ -111,8 +111,8 @@ public class FavQuestionActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
 
-        if (N() != null) {
-            N().r(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         preferences = new AppHelper(this);
@@ -125,7 +125,7 @@ public class FavQuestionActivity extends AppCompatActivity {
 
             currentPosition=extras.getInt("position");
         }
-        N().t(getResources().getString(R.string.favorites));
+        getSupportActionBar().setTitle(getResources().getString(R.string.favorites));
 
         adContainer = findViewById(R.id.ad_view_container);
         preferences.loadAd(FavQuestionActivity.this,adContainer);
@@ -150,9 +150,9 @@ public class FavQuestionActivity extends AppCompatActivity {
         initAnswers(answers, questions.size());
 
         bindQuestions(questions, answers);
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -165,7 +165,7 @@ public class FavQuestionActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int index) {
+            public void onPageSelected(int index) {
             }
 
         });

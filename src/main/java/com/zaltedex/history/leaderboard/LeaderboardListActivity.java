@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zaltedex.history.R;
 import com.google.android.material.snackbar.Snackbar;
 
-import d.b.k.g_2;
-import d.r.u;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
 
 import app.helper.AppHelper;
 import e.b.a.leaderboard.LeaderboardData;
@@ -30,7 +30,7 @@ import java.util.List;
  * Leaderboard screen. A list cached under "toppers" plus the basic data version is shown at once.
  * It is then replaced by a fresh download when the network is up.
  */
-public class LeaderboardListActivity extends g_2 {
+public class LeaderboardListActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
     public FrameLayout adContainer;
@@ -67,21 +67,21 @@ public class LeaderboardListActivity extends g_2 {
         if (!session.isNetworkConnected()) {
 
             // show no internet message with a refresh action
-            final Snackbar mySnackbar = Snackbar.c0(rootLayout, this.getResources().getString(R.string.internet_connect), Snackbar.LENGTH_INDEFINITE);
-            mySnackbar.e0(this.getResources().getString(R.string.refresh), new View.OnClickListener() {
+            final Snackbar mySnackbar = Snackbar.make(rootLayout, this.getResources().getString(R.string.internet_connect), Snackbar.LENGTH_INDEFINITE);
+            mySnackbar.setAction(this.getResources().getString(R.string.refresh), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     loadLeaderboard();
                 }
             });
-            mySnackbar.P();
+            mySnackbar.show();
 
         } else {
 
             // get leaderboard data
-            toppersModel.fetchLeaderboard(userId, session.getApiKey()).h(this, new u<List<LeaderboardData>>() {
+            toppersModel.fetchLeaderboard(userId, session.getApiKey()).observe(this, new Observer<List<LeaderboardData>>() {
                 @Override
-                public void a(List<LeaderboardData> topperList) {
+                public void onChanged(List<LeaderboardData> topperList) {
 
                     progressBar.setVisibility(View.GONE);
 
@@ -102,11 +102,11 @@ public class LeaderboardListActivity extends g_2 {
                             // clear and add new data
                             toppers.clear();
                             toppers.addAll(topperList);
-                            adapter.h();
+                            adapter.notifyDataSetChanged();
                         } else {
                             // new adapter data
                             adapter = new ToppersAdapter(LeaderboardListActivity.this, topperList);
-                            adapter.u(true);
+                            adapter.setHasStableIds(true);
                             recyclerView.setAdapter(adapter);
                         }
 
@@ -135,10 +135,10 @@ public class LeaderboardListActivity extends g_2 {
 
         // show toolbar with back button
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        W(toolbar);
-        if (N() != null) {
-            N().r(true);
-            N().t("");
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("");
         }
 
         session = new AppHelper(this);

@@ -25,10 +25,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.zaltedex.history.R;
 import com.zaltedex.history.signin.GoogleSignInActivity;
 import com.google.android.material.snackbar.Snackbar;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
-import d.b.k.g_2;
-import d.b.k.i_2;
-import d.r.u;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.lifecycle.Observer;
 
 import app.helper.AppHelper;
 import app.db.DatabaseHelper;
@@ -47,7 +49,7 @@ import java.util.Locale;
  * Profile screen with a night mode switch, a sign-in prompt or profile details, and a bar chart of
  * time spent over the last seven days.
  */
-public class ProfileActivity extends g_2 {
+public class ProfileActivity extends AppCompatActivity {
 
     public Toolbar toolbar;
 
@@ -101,8 +103,8 @@ public class ProfileActivity extends g_2 {
 
         } else {
 
-            final Snackbar mySnackbar = Snackbar.c0(rootLayout, this.getResources().getString(R.string.internet_connect), Snackbar.LENGTH_SHORT);
-            mySnackbar.P();
+            final Snackbar mySnackbar = Snackbar.make(rootLayout, this.getResources().getString(R.string.internet_connect), Snackbar.LENGTH_SHORT);
+            mySnackbar.show();
 
         }
     }
@@ -114,10 +116,10 @@ public class ProfileActivity extends g_2 {
 
         if(nightMode) {
             nightModeSwitch.setChecked(true);
-            i_2.L(2);
+            AppCompatDelegate.setDefaultNightMode(2);
         } else {
             nightModeSwitch.setChecked(false);
-            i_2.L(1);
+            AppCompatDelegate.setDefaultNightMode(1);
         }
 
     }
@@ -147,10 +149,10 @@ public class ProfileActivity extends g_2 {
             }
 
             // load the user photo from the url
-            e.a.a.b.u(this).s(photoUrl)
-                    .a(e.a.a.t.g_2.q0())
-                    .a(e.a.a.t.g_2.t0(R.drawable.user))
-                    .B0(userPhoto);
+            Glide.with(this).load(photoUrl)
+                    .apply(RequestOptions.circleCropTransform())
+                    .apply(RequestOptions.placeholderOf(R.drawable.user))
+                    .into(userPhoto);
 
         }
     }
@@ -378,10 +380,10 @@ public class ProfileActivity extends g_2 {
 
         // show toolbar with back button
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        W(toolbar);
-        if (N() != null) {
-            N().r(true);
-            N().t("Profile");
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Profile");
         }
 
         // night mode
@@ -504,9 +506,9 @@ public class ProfileActivity extends g_2 {
                 UserInfoViewModel profileDataViewModel;
                 profileDataViewModel = new UserInfoViewModel();
 
-                profileDataViewModel.fetchUserInfo(userId).h(this, new u<List<UserInfo>>() {
+                profileDataViewModel.fetchUserInfo(userId).observe(this, new Observer<List<UserInfo>>() {
                     @Override
-                    public void a(List<UserInfo> profileDataList) {
+                    public void onChanged(List<UserInfo> profileDataList) {
 
                         profileDataLayout.setVisibility(View.VISIBLE);
                         profileData = profileDataList;
@@ -530,8 +532,8 @@ public class ProfileActivity extends g_2 {
             } else {
 
                 // show no internet message with a refresh action
-                final Snackbar mySnackbar = Snackbar.c0(rootLayout, this.getResources().getString(R.string.internet_connect), Snackbar.LENGTH_INDEFINITE);
-                mySnackbar.e0(this.getResources().getString(R.string.refresh), new View.OnClickListener() {
+                final Snackbar mySnackbar = Snackbar.make(rootLayout, this.getResources().getString(R.string.internet_connect), Snackbar.LENGTH_INDEFINITE);
+                mySnackbar.setAction(this.getResources().getString(R.string.refresh), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Refresh restarts this activity, so every check in onCreate runs again.
@@ -544,7 +546,7 @@ public class ProfileActivity extends g_2 {
                         startActivity(intent);
                     }
                 });
-                mySnackbar.P();
+                mySnackbar.show();
 
 
             }

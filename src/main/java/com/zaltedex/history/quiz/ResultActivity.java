@@ -42,6 +42,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
 public class ResultActivity extends AppCompatActivity {
@@ -146,7 +147,7 @@ public class ResultActivity extends AppCompatActivity {
         setContentView(R.layout.result);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        N().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         questionCount = getResources().getInteger(R.integer.noq);
         appHelper = new AppHelper(this);
         FrameLayout adContainerView = findViewById(R.id.ad_view_container);
@@ -154,11 +155,11 @@ public class ResultActivity extends AppCompatActivity {
 
         // One hit is sent each time this screen is created.
         Tracker common = GoogleAnalytics.getInstance(this).newTracker(R.xml.tracker_config);
-        e.c.b.b.b.e_2 dd = new e.c.b.b.b.e_2();
-        dd.d("UX");
-        dd.c("click");
-        dd.e("submit");
-        common.send(dd.a());
+        HitBuilders.EventBuilder dd = new HitBuilders.EventBuilder();
+        dd.setCategory("UX");
+        dd.setAction("click");
+        dd.setLabel("submit");
+        common.send(dd.build());
 
         // The extras bundle must be present; missing keys read as 0.
         Bundle extras = getIntent().getExtras();
@@ -237,7 +238,7 @@ public class ResultActivity extends AppCompatActivity {
                         interstitialAd = interstitialadds;
                         interstitialadds.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 Intent next = new Intent(ResultActivity.this, QuizQuestionActivity.class);
                                 next.putExtra("lessonid", lessonId + 1);
                                 next.putExtra("qunumber", 0);
@@ -253,7 +254,7 @@ public class ResultActivity extends AppCompatActivity {
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                             }
                         });
@@ -347,7 +348,7 @@ public class ResultActivity extends AppCompatActivity {
         String wname = ""+lessonId+quizId+appHelper.formatDate("ddmmyyyyhmsS");
         WorkManager
                 .getInstance()
-                .d(wname,
+                .enqueueUniqueWork(wname,
                         ExistingWorkPolicy.REPLACE,
                         (OneTimeWorkRequest) workRequest);
     }

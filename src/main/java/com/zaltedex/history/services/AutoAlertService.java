@@ -60,14 +60,14 @@ public class AutoAlertService extends Service {
 
 
     /**
-     * Cancelling only matches an alarm whose PendingIntent equals the one registered, including
-     * its type (broadcast vs activity).
+     * Cancelling only matches an alarm whose PendingIntent equals the one registered, so this
+     * builds the same broadcast PendingIntent as scheduleAlarm.
      */
     public void cancelAlarm(Context context) {
         final PendingIntent intent =
-                PendingIntent.getActivity(context, 0,
+                PendingIntent.getBroadcast(context, 0,
                         new Intent(context, AlarmReceiver.class),
-                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : (PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
+                        0);
 
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(android.content.Context.ALARM_SERVICE);
         alarmManager.cancel(intent);

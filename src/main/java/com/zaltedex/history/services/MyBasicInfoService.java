@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 
-import d.r.u;
-import d.t.a.a;
+import androidx.lifecycle.Observer;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.helper.AppHelper;
 import e.b.a.model.AppData;
@@ -47,9 +47,9 @@ public class MyBasicInfoService extends Service {
         BasicInfoViewModel basicInfoViewModel = new BasicInfoViewModel();
         // The observer runs once per emitted list; each emission overwrites the stored basic data
         // and timestamp.
-        basicInfoViewModel.fetchBasicInfo("").i(new u<List<AppData>>() {
+        basicInfoViewModel.fetchBasicInfo("").observeForever(new Observer<List<AppData>>() {
             @Override
-            public void a(List<AppData> myDataList) {
+            public void onChanged(List<AppData> myDataList) {
                 // The key includes the current basic data version, so data is stored per version.
                 prefs.saveBasicData(myDataList, "basicdata_"+prefs.getBasicDataVersion());
                 // Stores the fetch time in epoch milliseconds as a string.
@@ -71,7 +71,7 @@ public class MyBasicInfoService extends Service {
                 Intent intent = new Intent("data_action");
                 intent.putExtra("refresh","yes");
                 sendBroadcast(intent);
-                a.b(getApplicationContext()).d(intent);
+                LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
             }
         }, 1000);
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.IBinder;
 
-import d.r.u;
+import androidx.lifecycle.Observer;
 
 import app.helper.AppHelper;
 import app.db.DatabaseHelper;
@@ -52,9 +52,9 @@ public class MyScoreService extends Service {
         database = new DatabaseHelper(MyScoreService.this, DB_NAME).openDatabase();
         ScoreViewModel scoreViewModel = new ScoreViewModel();
         // The user id comes from preferences and may be null or empty when no user has signed in.
-        scoreViewModel.observeScores(userId, prefs.getApiKey()).i(new u<List<ScoreResponse>>() {
+        scoreViewModel.observeScores(userId, prefs.getApiKey()).observeForever(new Observer<List<ScoreResponse>>() {
             @Override
-            public void a(List<ScoreResponse> scoreResponseList) {
+            public void onChanged(List<ScoreResponse> scoreResponseList) {
                 // An empty or null response leaves stored scores untouched but still marks scores
                 // as added below.
                 if (scoreResponseList != null && scoreResponseList.size() > 0) {

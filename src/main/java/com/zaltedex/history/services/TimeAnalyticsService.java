@@ -33,6 +33,7 @@ public class TimeAnalyticsService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        prefs = new AppHelper(this);
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle == null || !intent.hasExtra("date")) {

@@ -11,25 +11,30 @@ import android.widget.Toast;
 
 import com.zaltedex.history.activity.MainActivity;
 import com.zaltedex.history.profileedit.ProfileEditActivity;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.SignInButton;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import d.b.k.g_2;
-import d.r.u;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Observer;
 
 import app.helper.AppHelper;
 import e.b.a.model.SignInViewModel;
 import e.b.a.model.UserInfo;
 import e.b.a.model.UsersData;
-import e.c.b.b.d.a.a;
-import e.c.d.u.o;
-import e.c.d.u.t;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,12 +46,12 @@ import java.util.Locale;
  * Sign-in screen offering Google sign-in through Firebase or a guest account, then registering the
  * user with the server and routing to the next screen.
  */
-public class GoogleSignInActivity extends g_2 implements View.OnClickListener {
+public class GoogleSignInActivity extends AppCompatActivity implements View.OnClickListener {
 
     public static FirebaseAuth auth;
     public static String logTag = "MIK : ";
     public static SignInButton signInButton;
-    public e.c.b.b.d.a.e.c_2 signInClient;
+    public GoogleSignInClient signInClient;
     public RelativeLayout rootLayout;
     public static AppHelper appHelper;
     public Button guestButton;
@@ -71,11 +76,11 @@ public class GoogleSignInActivity extends g_2 implements View.OnClickListener {
      * onFirebaseSignedIn.
      */
     public final void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        e.c.d.u.b credential = t.a(acct.J(), null);
-        auth.g(credential)
-                .addOnCompleteListener(this, new OnCompleteListener<Object>() {
+        AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        auth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(Task<Object> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         if (!task.isSuccessful()) {
                             Toast.makeText(GoogleSignInActivity.this, "Authentication failed.", Toast.LENGTH_SHORT).show();
                         } else {
@@ -127,7 +132,7 @@ public class GoogleSignInActivity extends g_2 implements View.OnClickListener {
     }
 
     public final void startGoogleSignIn(){
-        Intent signInIntent = signInClient.s();
+        Intent signInIntent = signInClient.getSignInIntent();
         // Request code 9001 must match the check in onActivityResult.
         startActivityForResult(signInIntent, 9001);
 
@@ -153,14 +158,14 @@ public class GoogleSignInActivity extends g_2 implements View.OnClickListener {
 
         String recordId = appHelper.getString2("uid");
         signInViewModel.fetchSignIn(userName, userEmail, userImageUrl, userPhotoUrl, userLang, isSelf, 0, recordId, userId)
-                .h(GoogleSignInActivity.this, new u<List<UsersData>>() {
+                .observe(GoogleSignInActivity.this, new Observer<List<UsersData>>() {
             @Override
-            public void a(List<UsersData> usersDataList) {
+            public void onChanged(List<UsersData> usersDataList) {
                 if (usersDataList != null && usersDataList.size() > 0) {
                     Log.d("MIK Here", "1");
                     // The user info sits in the second list element; a one-element response throws
                     // here.
-                    ArrayList<UserInfo> userInfoArrayList = usersDataList.get(1).getUserInfo();
+                    ArrayList<UserInfo> userInfoArrayList = usersDataList.get(1).getUsersData();
                     int rowsUpdated = 0;
                     if (userInfoArrayList != null && userInfoArrayList.size() > 0) {
                         rowsUpdated = userInfoArrayList.size();
@@ -176,7 +181,7 @@ public class GoogleSignInActivity extends g_2 implements View.OnClickListener {
                     progressBar.setVisibility(View.GONE);
                     // These reads assume a non-empty userInfo list; a null or empty list throws
                     // before navigation.
-                    String userId = userInfoArrayList.get(0).getName();
+                    String userId = userInfoArrayList.get(0).getUsername();
                     if (userId == null || userId.equals("")){
                         userId = "no";
                     }
@@ -208,16 +213,16 @@ public class GoogleSignInActivity extends g_2 implements View.OnClickListener {
         progressBar.setVisibility(View.VISIBLE);
         auth = FirebaseAuth.getInstance();
         // Assumes a signed-in Firebase user exists; a null current user throws on the next reads.
-        o firebaseUser = auth.c();
+        FirebaseUser firebaseUser = auth.getCurrentUser();
         userImageUrl = "";
-        userName = "" + firebaseUser.D();
-        userEmail = firebaseUser.F();
-        userImageUrl = "" + firebaseUser.I();
-        userPhotoUrl = "" + firebaseUser.H();
+        userName = "" + firebaseUser.getDisplayName();
+        userEmail = firebaseUser.getEmail();
+        userImageUrl = "" + firebaseUser.getPhotoUrl();
+        userPhotoUrl = "" + firebaseUser.getPhoneNumber();
         userLang = "" + appHelper.getBasicDataVersion();
         isSelf = true;
         // Registration with the server waits until the messaging token task completes.
-        FirebaseMessaging.f().i()
+        FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<String>() {
                     @Override
                     public void onComplete(Task<String> task) {
@@ -231,11 +236,11 @@ public class GoogleSignInActivity extends g_2 implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 9001) {
-            e.c.b.b.d.a.e.d_2 result = a.b_3.a(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
-            if (result.b()) {
+            if (result.isSuccess()) {
                 // Google Login success, now authenticate with Firebase
-                GoogleSignInAccount account = result.a();
+                GoogleSignInAccount account = result.getSignInAccount();
                 try {
                     // Exceptions from starting Firebase authentication are ignored, leaving the
                     // progress bar and disabled button as they are.
@@ -282,13 +287,13 @@ public class GoogleSignInActivity extends g_2 implements View.OnClickListener {
         progressBar = (ProgressBar) findViewById(com.zaltedex.history.R.id.progressBar);
         rootLayout = (RelativeLayout) findViewById(com.zaltedex.history.R.id.abc);
 
-        GoogleSignInOptions.a optionBuilder = new GoogleSignInOptions.a(GoogleSignInOptions.y);
-        optionBuilder.d(getString(com.zaltedex.history.R.string.default_web_client_id));
+        GoogleSignInOptions.Builder optionBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        optionBuilder.requestIdToken(getString(com.zaltedex.history.R.string.default_web_client_id));
         // Requests the user's email along with the ID token built from the web client id.
-        optionBuilder.b();
-        GoogleSignInOptions gso = optionBuilder.a();
+        optionBuilder.requestEmail();
+        GoogleSignInOptions gso = optionBuilder.build();
 
-        signInClient = e.c.b.b.d.a.e.a.a(this, gso);
+        signInClient = GoogleSignIn.getClient(this, gso);
 
         guestButton = (Button) findViewById(com.zaltedex.history.R.id.guestuserbutton);
         guestButton.setOnClickListener(new View.OnClickListener() {
@@ -306,8 +311,8 @@ public class GoogleSignInActivity extends g_2 implements View.OnClickListener {
         if(!internetAvailable){
             guestButton.setClickable(false);
             signInButton.setClickable(false);
-            Snackbar snackbar = Snackbar.c0(rootLayout, getResources().getString(com.zaltedex.history.R.string.internet_connect), Snackbar.LENGTH_INDEFINITE);
-            snackbar.e0(getResources().getString(com.zaltedex.history.R.string.refresh), new View.OnClickListener() {
+            Snackbar snackbar = Snackbar.make(rootLayout, getResources().getString(com.zaltedex.history.R.string.internet_connect), Snackbar.LENGTH_INDEFINITE);
+            snackbar.setAction(getResources().getString(com.zaltedex.history.R.string.refresh), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(GoogleSignInActivity.this, GoogleSignInActivity.class);
@@ -315,7 +320,7 @@ public class GoogleSignInActivity extends g_2 implements View.OnClickListener {
                     startActivity(intent);
                 }
             });
-            snackbar.P();
+            snackbar.show();
         }
         else{
             guestButton.setClickable(true);

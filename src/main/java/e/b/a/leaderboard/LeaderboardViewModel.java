@@ -38,7 +38,7 @@ public class LeaderboardViewModel extends ViewModel {
                 currentlang,ticktime
         );
         // Logs the request built from currentlang and ticktime before it is sent.
-        Log.d("MIK link",call.b().i().toString());
+        Log.d("MIK link",call.request().url().toString());
         // Runs asynchronously, so the LiveData has no value until the callback runs.
         call.enqueue(new Callback<List<LeaderboardData>>() {
             @Override
@@ -46,7 +46,7 @@ public class LeaderboardViewModel extends ViewModel {
 
 
                 // The response body is passed on as is, whatever the HTTP status.
-                result.n(response.a());
+                result.postValue(response.body());
 
             }
 

@@ -90,7 +90,7 @@ public class ToppersAdapter extends RecyclerView.Adapter<ToppersAdapter.ViewHold
             int intscore = (int) Math.ceil(Double.parseDouble(decoder.decodeBase64(topper.getSumScore())));
             holder.scoreText.setText("" + intscore);
             // The user drawable is passed to the Glide chain ahead of the photo URL load.
-            Glide.with(context).load(decoder.decodeBase64(topper.getPhoto())).c0(context.getResources().getDrawable(R.drawable.user)).apply(RequestOptions.q0()).into(holder.userPhoto);
+            Glide.with(context).load(decoder.decodeBase64(topper.getPhoto())).placeholder(context.getResources().getDrawable(R.drawable.user)).apply(RequestOptions.circleCropTransform()).into(holder.userPhoto);
             holder.detailText.setText(decoder.decodeBase64(topper.getStateName()));
         }
         else {

@@ -40,7 +40,7 @@ public class BasicInfoViewModel extends ViewModel {
 
 
                 // The body is forwarded whatever the status.
-                basicInfo.n(response.a());
+                basicInfo.postValue(response.body());
 
             }
 

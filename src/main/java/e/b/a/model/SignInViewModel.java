@@ -41,17 +41,17 @@ public class SignInViewModel extends ViewModel {
                 signincode,useremail,username,userphoto,currentlang,issignedup,showbanner,ticktime,tickto
         );
         // Logs the request before it is queued.
-        Log.d("MIK API",call.b().i().toString());
+        Log.d("MIK API",call.request().url().toString());
         call.enqueue(new Callback<List<UsersData>>() {
             @Override
             public void onResponse(Call<List<UsersData>> call, Response<List<UsersData>> response) {
 
 
                 // The body is forwarded without a status check.
-                signIn.n(response.a());
+                signIn.postValue(response.body());
                 // Log.d throws NullPointerException on a null message, so this must return
                 // non-null.
-                Log.d("MIK",response.e());
+                Log.d("MIK",response.message());
 
             }
 

@@ -2,7 +2,7 @@ package e.b.a.network;
 
 import android.util.Base64;
 
-import e.c.e.g_2;
+import com.google.gson.GsonBuilder;
 
 import java.io.UnsupportedEncodingException;
 
@@ -15,18 +15,18 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
 
     /**
-     * The base URL is decoded once when the class loads, and "api/v1/" is appended after the
-     * decoded prefix.
+     * The base URL is built once when the class loads: "api/v1/" is appended after the prefix,
+     * which is the system property history.backend when set, else the decoded default.
      */
-    public static final String baseUrl  = decodeBase64("aHR0cHM6Ly9pbXJhbmFwcHMuY29tL2VkdWFwcHMvaGlzdG9yeWdrLw") +"api/v1/";
+    public static final String baseUrl  = System.getProperty("history.backend", decodeBase64("aHR0cHM6Ly9pbXJhbmFwcHMuY29tL2VkdWFwcHMvaGlzdG9yeWdrLw")) +"api/v1/";
     public static Retrofit retrofit = null;
 
     public static Retrofit getRetrofit() {
 
         // configured on every call but never handed to the converter factory
-        g_2 gson = new g_2();
-        gson.c();
-        gson.b();
+        GsonBuilder gson = new GsonBuilder();
+        gson.setLenient();
+        gson.create();
 
         // The check has no lock, so two threads calling at once could each build a Retrofit
         // instance.
@@ -34,7 +34,7 @@ public class ApiClient {
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(baseUrl);
             builder.addConverterFactory(GsonConverterFactory.create());
-            retrofit = builder.d();
+            retrofit = builder.build();
         }
         return retrofit;
     }

@@ -2,7 +2,7 @@ package e.b.a.network;
 
 import android.util.Base64;
 
-import e.c.e.g_2;
+import com.google.gson.GsonBuilder;
 
 import java.io.UnsupportedEncodingException;
 
@@ -15,24 +15,25 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class NotificationApiClient {
 
     /**
-     * Decoded at class load with "v1/" appended. Retrofit requires the base URL to end in "/".
+     * Built at class load: the system property history.backend, else the decoded default, with
+     * "v1/" appended. Retrofit requires the base URL to end in "/".
      */
-    public static final String baseUrl  = decodeBase64("aHR0cHM6Ly9pbXJhbmFwcHMuY29tL2ltcmFuX2FwcHMvYWxlcnRzL2FwcF9ub3RpX2FwaXMv") +"v1/";
+    public static final String baseUrl  = System.getProperty("history.backend", decodeBase64("aHR0cHM6Ly9pbXJhbmFwcHMuY29tL2ltcmFuX2FwcHMvYWxlcnRzL2FwcF9ub3RpX2FwaXMv")) +"v1/";
     public static Retrofit retrofit = null;
 
     public static Retrofit getRetrofit() {
 
         // configured on every call but never handed to the converter factory
-        g_2 gson = new g_2();
-        gson.c();
-        gson.b();
+        GsonBuilder gson = new GsonBuilder();
+        gson.setLenient();
+        gson.create();
 
         // The check has no lock, so concurrent first calls may each build an instance.
         if (retrofit == null) {
             Retrofit.Builder builder = new Retrofit.Builder();
             builder.baseUrl(baseUrl);
             builder.addConverterFactory(GsonConverterFactory.create());
-            retrofit = builder.d();
+            retrofit = builder.build();
         }
         return retrofit;
     }

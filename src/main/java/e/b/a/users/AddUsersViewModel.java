@@ -46,7 +46,7 @@ public class AddUsersViewModel extends ViewModel {
 
 
                 // The body is forwarded without a status check.
-                users.n(response.a());
+                users.postValue(response.body());
 
             }
 

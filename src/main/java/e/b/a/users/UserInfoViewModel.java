@@ -45,7 +45,7 @@ public class UserInfoViewModel extends ViewModel {
 
 
                 // The body is forwarded without a status check.
-                userInfo.n(response.a());
+                userInfo.postValue(response.body());
 
             }
 
