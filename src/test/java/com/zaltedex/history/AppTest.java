@@ -7,7 +7,16 @@ import android.os.Looper;
 
 import androidx.startup.InitializationProvider;
 
+import com.zaltedex.history.retrofitapi.ApiInterface;
+
+import e.b.a.network.ApiClient;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 
@@ -35,5 +44,23 @@ public final class AppTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Registers a new user on the back end through the app's client; returns the user id. */
+    public static String registerUser(String name) throws IOException {
+        return ApiClient.getRetrofit().create(ApiInterface.class).dosignin(name, System.nanoTime() + "@test.example", "", "", "1.0",
+                false, null, "", "").execute().body().get(1).getUsersData().get(0).getUserId();
+    }
+
+    /** From now on records each main-API call (ApiClient) as "endpoint status" as the back end answers it. */
+    public static List<String> recordApiCalls() {
+        List<String> calls = new CopyOnWriteArrayList<>();
+        ApiClient.retrofit = ApiClient.getRetrofit().newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain -> {
+            okhttp3.Response response = chain.proceed(chain.request());
+            List<String> path = chain.request().url().pathSegments();
+            calls.add(path.get(path.size() - 1) + " " + response.code());
+            return response;
+        }).build()).build();
+        return calls;
     }
 }

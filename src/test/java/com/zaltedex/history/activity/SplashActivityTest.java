@@ -2,6 +2,7 @@ package com.zaltedex.history.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,8 +14,10 @@ import com.zaltedex.history.AppTest;
 import com.zaltedex.history.signin.GoogleSignInActivity;
 
 import app.helper.AppHelper;
+import e.b.a.model.AppData;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +40,25 @@ public class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(GoogleSignInActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** With cached basic data it routes after 2 s: to MainActivity when an email is stored, else to sign-in. */
+    @Test
+    public void cachedBasicDataRoutesAfterTwoSeconds() {
+        AppHelper prefs = new AppHelper(RuntimeEnvironment.getApplication());
+        prefs.saveBasicData(List.of(new AppData()), "basicdata_" + prefs.getBasicDataVersion());
+        assertEquals(GoogleSignInActivity.class.getName(), route().getComponent().getClassName());
+        prefs.savePreference("email", "someone@example.com");
+        Intent main = route();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("true", main.getStringExtra("savedinfo"));
+    }
+
+    private static Intent route() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return shadowOf(splash).getNextStartedActivity();
     }
 }

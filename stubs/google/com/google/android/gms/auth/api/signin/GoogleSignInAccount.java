@@ -1,4 +1,4 @@
-// Stand-in for Google Sign-In (not Google's code): the chosen account; a test answers the sign-in intent with string extras "email", "displayName", "photoUrl", "idToken" (no "email": failed/cancelled).
+// Stand-in for Google Sign-In (not Google's code), in place of the account class that play-services-base carries: the chosen account; a test answers the sign-in intent with string extras "email", "displayName", "photoUrl", "idToken" (no "email": failed/cancelled).
 package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;

@@ -1,0 +1,60 @@
+package com.zaltedex.history.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.zaltedex.history.AppTest;
+import com.zaltedex.history.activity.MainActivity;
+import com.zaltedex.history.retrofitapi.ApiInterface;
+
+import app.db.DatabaseHelper;
+import app.helper.AppHelper;
+import e.b.a.network.ApiClient;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyScoreServiceTest {
+
+    /** Registers a new user on the back end, stores its id and runs the sync MainActivity starts. */
+    static String sync(boolean withScore) throws Exception {
+        AppHelper prefs = new AppHelper(RuntimeEnvironment.getApplication());
+        ApiInterface api = ApiClient.getRetrofit().create(ApiInterface.class);
+        String userId = api.dosignin("T2", "t2sync" + System.nanoTime() + "@test.example", "", "", "1.0", true, null, "", null)
+                .execute().body().get(1).getUsersData().get(0).getUserId();
+        if (withScore) {
+            assertEquals("a", api.testscoreapi(userId, "2", "70", "9", "30", prefs.getApiKey()).execute().body().string());
+        }
+        prefs.savePreference("userid", userId);
+        Intent start = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedService();
+        Robolectric.buildService(MyScoreService.class, start).create().startCommand(0, 1);
+        AppTest.waitFor("scoreadded", () -> prefs.getString2("scoreadded").equals("YES"));
+        Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication(), AppHelper.getDatabaseName()).openDatabase()
+                .rawQuery("SELECT catid, score, realquizid, status FROM quizscore ORDER BY _id", null);
+        String rows = "";
+        while (c.moveToNext()) {
+            rows += c.getInt(0) + "/" + c.getInt(1) + "/" + c.getInt(2) + "/" + c.getInt(3) + " ";
+        }
+        c.close();
+        return rows;
+    }
+
+    /** The back end's scores replace the local ones (catid/score/realquizid/status). */
+    @Test
+    public void replacesLocalScoresWithServers() throws Exception {
+        assertEquals("2/70/9/1 ", sync(true));
+    }
+
+    /** A user without scores on the back end keeps the local ones, and the sync is marked done. */
+    @Test
+    public void keepsLocalScoresWhenServerHasNone() throws Exception {
+        assertEquals("1/101/1/0 2/101/2/0 ", sync(false));
+    }
+}
