@@ -88,7 +88,8 @@ public class QuestionlistActivity extends AppCompatActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        subcatname = v; vname = v1;
+        subcatname = v;
+        vname = v1;
 
         res2.close();
         // The title reads "sub (main)". For example, sub "X" and main "Y" give "X (Y)".

@@ -135,7 +135,8 @@ public class SubCategoryActivity extends AppCompatActivity {
         }
         mainCursor.close();
         toolbar.setTitle(maindesc);
-        shareTitle = maindesc; shareText = getString(R.string.app_name);
+        shareTitle = maindesc;
+        shareText = getString(R.string.app_name);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -68,7 +68,11 @@ public class TestScoreWorker extends Worker {
                     Toast.makeText(getApplicationContext(), "Failed", Toast.LENGTH_SHORT).show();
                 }
             });
-            try { answered.await(); } catch (InterruptedException e) { result="e"; }
+            try {
+                answered.await();
+            } catch (InterruptedException e) {
+                result="e";
+            }
         } else {
             result="r";
         }
