@@ -27,8 +27,7 @@ public class MyScoreServiceTest {
     static String sync(boolean withScore) throws Exception {
         AppHelper prefs = new AppHelper(RuntimeEnvironment.getApplication());
         ApiInterface api = ApiClient.getRetrofit().create(ApiInterface.class);
-        String userId = api.dosignin("T2", "t2sync" + System.nanoTime() + "@test.example", "", "", "1.0", true, null, "", null)
-                .execute().body().get(1).getUsersData().get(0).getUserId();
+        String userId = AppTest.registerUser("T2");
         if (withScore) {
             assertEquals("a", api.testscoreapi(userId, "2", "70", "9", "30", prefs.getApiKey()).execute().body().string());
         }
