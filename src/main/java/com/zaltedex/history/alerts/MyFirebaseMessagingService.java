@@ -163,7 +163,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        // With a non-empty link, showNotification is called only from inside the image callback,
+        // With a non-empty image link, showNotification is called only from inside the image callback,
         // after the bitmap arrives.
         if (!imglink.equals("")) {
             Glide.with(this).asBitmap().load(imglink).diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomTarget<Bitmap>() {

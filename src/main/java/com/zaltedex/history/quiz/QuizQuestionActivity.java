@@ -72,6 +72,10 @@ public class QuizQuestionActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         lessonId = extras.getInt("lessonid");
         questionNumber = extras.getInt("qunumber");
+        // Next and Retry on the result screen start the clock again, as a tap in QuizListActivity does.
+        if (getIntent().hasExtra("qunumber")) {
+            appHelper.savePreference("teststarttime", System.currentTimeMillis() + "");
+        }
         database = new DatabaseHelper(this, dbName).openDatabase();
         // The same rows and order as QuizListActivity's list, so the row at offset lessonId is
         // the quiz tapped there.

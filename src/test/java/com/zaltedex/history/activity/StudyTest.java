@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.zaltedex.history.AppTest;
 import com.zaltedex.history.R;
 
 import org.junit.Test;
@@ -21,10 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 public class StudyTest {
 
     /** Taps row `position` of the list and returns the intent the screen started. */
-    static Intent tap(Activity screen, int listId, int position) {
+    static Intent tap(Activity screen, int listId, int position, Class<?> next) {
         ListView list = screen.findViewById(listId);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-        return shadowOf(screen).getNextStartedActivity();
+        return AppTest.started(screen, next);
     }
 
     /** The share button below the list (category.xml) shares the text returned. */
@@ -43,15 +44,15 @@ public class StudyTest {
     @Test
     public void studiesFromCategoryToAnswer() {
         Activity main = Robolectric.buildActivity(MainCategoryActivity.class).setup().get();
-        Activity sub = Robolectric.buildActivity(SubCategoryActivity.class, tap(main, R.id.listView1, 0)).setup().get();
+        Activity sub = Robolectric.buildActivity(SubCategoryActivity.class, tap(main, R.id.listView1, 0, SubCategoryActivity.class)).setup().get();
         String text = share(sub);
         assertTrue(text, text.startsWith("प्राचीन भारत\nइतिहास सामान्य ज्ञान\n"));
-        Activity list = Robolectric.buildActivity(QuestionlistActivity.class, tap(sub, R.id.categorylist, 0)).setup().get();
+        Activity list = Robolectric.buildActivity(QuestionlistActivity.class, tap(sub, R.id.categorylist, 0, QuestionlistActivity.class)).setup().get();
         assertEquals(4, ((ListView) list.findViewById(R.id.categorylist)).getCount());
         text = share(list);
         assertTrue(text, text.startsWith("सिंधु घाटी सभ्यता\nप्राचीन भारत\n"));
 
-        QuestionAnswerActivity first = answer(tap(list, R.id.categorylist, 0));
+        QuestionAnswerActivity first = answer(tap(list, R.id.categorylist, 0, QuestionAnswerActivity.class));
         assertEquals(View.GONE, first.findViewById(R.id.answer).getVisibility());
         first.findViewById(R.id.answer_button).performClick();
         assertEquals(View.VISIBLE, first.findViewById(R.id.answer).getVisibility());
@@ -59,7 +60,7 @@ public class StudyTest {
         assertEquals(View.GONE, first.findViewById(R.id.bt1).getVisibility());
         assertEquals(View.VISIBLE, first.findViewById(R.id.bt3).getVisibility());
 
-        QuestionAnswerActivity last = answer(tap(list, R.id.categorylist, 3));
+        QuestionAnswerActivity last = answer(tap(list, R.id.categorylist, 3, QuestionAnswerActivity.class));
         assertEquals(View.VISIBLE, last.findViewById(R.id.bt1).getVisibility());
         assertEquals(View.GONE, last.findViewById(R.id.bt3).getVisibility());
     }

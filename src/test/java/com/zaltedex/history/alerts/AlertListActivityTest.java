@@ -37,7 +37,7 @@ public class AlertListActivityTest {
         assertEquals("स्वागत है", row.getString(row.getColumnIndex("title")));
         view.getAdapter().getView(0, null, view).findViewById(R.id.r2).performClick();
 
-        Intent open = shadowOf(list).getNextStartedActivity();
+        Intent open = AppTest.started(list, AlertActivity.class);
         assertEquals("स्वागत है", open.getStringExtra("title"));
         Robolectric.buildActivity(AlertActivity.class, open).setup();
         Cursor status = new AlertDatabaseHelper(RuntimeEnvironment.getApplication()).getReadableDatabase()

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.zaltedex.history.AppTest;
 import com.zaltedex.history.R;
 import com.zaltedex.history.quiz.QuizListActivity;
 import com.zaltedex.history.quiz.QuizQuestionActivity;
@@ -34,7 +35,7 @@ public class FavouritesTest {
         QuizListActivity quizList = Robolectric.buildActivity(QuizListActivity.class).setup().get();
         ListView rows = quizList.listView1;
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getItemIdAtPosition(0));
-        QuizQuestionActivity quiz = Robolectric.buildActivity(QuizQuestionActivity.class, shadowOf(quizList).getNextStartedActivity()).setup().get();
+        QuizQuestionActivity quiz = Robolectric.buildActivity(QuizQuestionActivity.class, AppTest.started(quizList, QuizQuestionActivity.class)).setup().get();
         String quid = quiz.questions.getString(0);
         quiz.favouriteButton.performClick();
 
@@ -46,7 +47,7 @@ public class FavouritesTest {
                 ((TextView) row.findViewById(R.id.catname)).getText().toString());
 
         row.performClick();
-        FavQuestionActivity page = Robolectric.buildActivity(FavQuestionActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        FavQuestionActivity page = Robolectric.buildActivity(FavQuestionActivity.class, AppTest.started(list, FavQuestionActivity.class)).setup().get();
         String ans = DatabaseUtils.stringForQuery(db, "SELECT ans FROM content WHERE _id=?", new String[] {quid});
         int[] options = {R.id.textViewa, R.id.textViewb, R.id.textViewc, R.id.textViewd};
         TextView right = page.viewPager.getChildAt(0).findViewById(options["abcd".indexOf(ans)]);

@@ -2,6 +2,7 @@ package com.zaltedex.history.quiz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -53,16 +54,18 @@ public class QuizTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getItemIdAtPosition(0));
         assertFalse(prefs.getString2("teststarttime").isEmpty());
 
-        QuizQuestionActivity quiz = Robolectric.buildActivity(QuizQuestionActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        QuizQuestionActivity quiz = Robolectric.buildActivity(QuizQuestionActivity.class, AppTest.started(list, QuizQuestionActivity.class)).setup().get();
         SQLiteDatabase db = new DatabaseHelper(list, AppHelper.getDatabaseName()).openDatabase();
-        for (int i = 0; !quiz.isFinishing(); i++) {
+        for (int i = 0; i < quiz.getResources().getInteger(R.integer.noq); i++) {
             String ans = DatabaseUtils.stringForQuery(db, "SELECT ans FROM content WHERE _id=?", new String[] {quiz.questions.getString(0)});
             int right = "abcd".indexOf(ans);
             quiz.optionViews[i < 2 ? right : (right + 1) % 4].performClick();
             quiz.nextButton.performClick();
         }
 
-        Intent toResult = shadowOf(quiz).getNextStartedActivity();
+        assertTrue(quiz.isFinishing());
+        Intent toResult = AppTest.started(quiz, ResultActivity.class);
+        assertEquals(2, toResult.getIntExtra("score", -1));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.zaltedex.history/" + R.raw.pc_sound),
                 new ShadowMediaPlayer.MediaInfo(200, 0));
         Robolectric.buildActivity(ResultActivity.class, toResult).setup();
