@@ -17,8 +17,8 @@ import score.data.ScoreViewModel;
 import java.util.List;
 
 /**
- * Started service that replaces locally stored quiz scores with the copy held on the server for
- * the current user.
+ * Started service that copies the current user's quiz scores held on the server onto the locally
+ * stored quizzes.
  */
 public class MyScoreService extends Service {
 
@@ -60,8 +60,6 @@ public class MyScoreService extends Service {
                 if (scoreResponseList != null && scoreResponseList.size() > 0) {
                     List<ScoreItem> scoreItems = scoreResponseList.get(0).getTestScores();
                     if (scoreItems != null && scoreItems.size() > 0) {
-                        // Replace all stored scores with the fetched ones
-                        database.delete("quizscore", null, null);
                         for (int j = 0; j < scoreItems.size(); j++) {
                             prefs.decodeBase64(scoreItems.get(j).getRecordId());
                             String testId = prefs.decodeBase64(scoreItems.get(j).getTestId());
@@ -86,19 +84,20 @@ public class MyScoreService extends Service {
     }
 
     /**
-     * Inserts one score row with status 1; insert failures are swallowed, so a row may silently go
-     * missing.
+     * Stores one score with status 1 on the row of its quiz (_id = quizId); failures are swallowed,
+     * so a score may silently go missing.
      */
     public void insertScore(String testId, String score, String quizId, String date){
         database = new DatabaseHelper(MyScoreService.this, DB_NAME).openDatabase();
         ContentValues cv = new ContentValues();
+        cv.put("_id",Integer.parseInt(quizId));
         cv.put("catid",Integer.parseInt(testId));
         cv.put("score",Integer.parseInt(score));
         cv.put("realquizid",Integer.parseInt(quizId));
         cv.put("datequiz",date);
         cv.put("status",1);
         try {
-            database.insert("quizscore",null ,cv);
+            database.replace("quizscore",null ,cv);
         }
         catch (Exception e){
 

@@ -1,10 +1,14 @@
 package com.zaltedex.history.profileedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +50,8 @@ public class ProfileActivityTest {
         for (String[] row : new String[][] {{prefs.formatDate("dd.MM.yyyy"), "1800"}, {prefs.formatDate("dd.MM.yyyy"), "1900"}, {"01.01.2000", "9999"}}) {
             Robolectric.buildService(TimeAnalyticsService.class, new Intent().putExtra("date", row[0]).putExtra("timediff", row[1])).create().startCommand(0, 1);
         }
-        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class).setup();
+        ProfileActivity activity = screen.get();
         TextView name = activity.findViewById(R.id.username);
         AppTest.waitFor("profile", () -> name.getText().toString().equals("Asha"));
         assertEquals("Female", ((TextView) activity.findViewById(R.id.gender)).getText().toString());
@@ -60,16 +66,36 @@ public class ProfileActivityTest {
         assertEquals("", prefs.getString2("email"));
         assertEquals("", prefs.getString2("userid"));
         assertEquals(GoogleSignInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        screen.destroy(); // a screen left open in this sandbox would be restarted when a later test changes the night mode
     }
 
-    /** The switch stores "nightmode" and restarts the screen. */
+    /** The switch stores "nightmode" and restarts the screen in night, then day, configuration. */
     @Test
     public void nightModeSwitchStoresChoice() {
-        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        activity.findViewById(R.id.switch2).performClick();
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class).setup();
+        controller.get().findViewById(R.id.switch2).performClick();
         assertTrue(prefs.prefs.getBoolean("nightmode", false));
-        assertTrue(activity.isFinishing());
-        assertEquals(ProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
+        Intent restart = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ProfileActivity.class.getName(), restart.getComponent().getClassName());
+        controller.destroy();
+        controller = Robolectric.buildActivity(ProfileActivity.class, restart).setup();
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, controller.get().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        assertTrue(backgroundIsDark(controller.get()));
+
+        controller.get().findViewById(R.id.switch2).performClick();
+        assertFalse(prefs.prefs.getBoolean("nightmode", true));
+        restart = shadowOf(controller.get()).getNextStartedActivity();
+        controller.destroy();
+        ProfileActivity day = Robolectric.buildActivity(ProfileActivity.class, restart).setup().get();
+        assertEquals(Configuration.UI_MODE_NIGHT_NO, day.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK);
+        assertFalse(backgroundIsDark(day));
+    }
+
+    private static boolean backgroundIsDark(ProfileActivity activity) {
+        TypedValue background = new TypedValue();
+        activity.getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        return Color.red(background.data) < 128;
     }
 
     /** A guest ("self" is "false") sees the sign-in prompt, which opens sign-in. */
@@ -79,10 +105,12 @@ public class ProfileActivityTest {
         guest.username = "Guest User";
         prefs.saveProfileData(List.of(guest), "profiledata");
         prefs.savePreference("self", "false");
-        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        ActivityController<ProfileActivity> screen = Robolectric.buildActivity(ProfileActivity.class).setup();
+        ProfileActivity activity = screen.get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.signinlayout).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.profiledata).getVisibility());
         activity.findViewById(R.id.signinbutton).performClick();
         assertEquals(GoogleSignInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        screen.destroy();
     }
 }

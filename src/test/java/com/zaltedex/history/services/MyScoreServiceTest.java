@@ -29,7 +29,7 @@ public class MyScoreServiceTest {
         ApiInterface api = ApiClient.getRetrofit().create(ApiInterface.class);
         String userId = AppTest.registerUser("T2");
         if (withScore) {
-            assertEquals("a", api.testscoreapi(userId, "2", "70", "9", "30", prefs.getApiKey()).execute().body().string());
+            assertEquals("a", api.testscoreapi(userId, "2", "70", "2", "30", prefs.getApiKey()).execute().body().string());
         }
         prefs.savePreference("userid", userId);
         Intent start = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedService();
@@ -45,10 +45,10 @@ public class MyScoreServiceTest {
         return rows;
     }
 
-    /** The back end's scores replace the local ones (catid/score/realquizid/status). */
+    /** A back-end score lands on its quiz's row (catid/score/realquizid/status); the other quiz keeps its row. */
     @Test
-    public void replacesLocalScoresWithServers() throws Exception {
-        assertEquals("2/70/9/1 ", sync(true));
+    public void putsServerScoresOnTheirQuizRows() throws Exception {
+        assertEquals("1/101/1/0 2/70/2/1 ", sync(true));
     }
 
     /** A user without scores on the back end keeps the local ones, and the sync is marked done. */
