@@ -178,6 +178,7 @@ public class AlertAdapter extends ResourceCursorAdapter {
                         // The id is concatenated into the where clause; 0 rows deleted shows
                         // "ERROR".
                         int result = db.delete("alerts", "_id="+iidd, null);
+                        appdb.close();
                         if (result > 0) {
                             Toast.makeText(context, "DELETED",Toast.LENGTH_SHORT).show();
                             dialog.cancel();

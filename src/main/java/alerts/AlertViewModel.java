@@ -43,14 +43,14 @@ public class AlertViewModel extends ViewModel
             @Override
             public void onResponse(Call<List<AlertItem>> call, Response<List<AlertItem>> response)
             {
-                // A failed HTTP status posts null; network errors below post nothing.
+                // A failed HTTP status posts null, as network errors below do.
                 alerts.postValue(response.body());
             }
 
             @Override
             public void onFailure(Call<List<AlertItem>> call, Throwable t)
             {
-
+                alerts.postValue(null);
             }
         });
     }

@@ -251,7 +251,11 @@ public class AppHelper {
     public void openMarketPage() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://search?q=pub:example_publisher"));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(context, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     public void requestStoragePermission(Activity activity) {

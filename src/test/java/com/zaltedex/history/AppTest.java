@@ -19,9 +19,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 
 import org.robolectric.Robolectric;
+
+import retrofit2.Retrofit;
 
 /**
  * Shared steps for the tests: start what the app's manifest provider starts on a phone, and let
@@ -60,6 +65,17 @@ public final class AppTest {
     public static String registerUser(String name) throws IOException {
         return ApiClient.getRetrofit().create(ApiInterface.class).dosignin(name, System.nanoTime() + "@test.example", "", "", "1.0",
                 false, null, "", "").execute().body().get(1).getUsersData().get(0).getUserId();
+    }
+
+    /** A copy of `api` whose calls get `body` (JSON, status 200) without the network, or fail as offline when body is null. */
+    public static Retrofit answering(Retrofit api, String body) {
+        return api.newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (body == null) {
+                throw new IOException("offline");
+            }
+            return new okhttp3.Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.get("application/json"), body)).build();
+        }).build()).build();
     }
 
     /** From now on records each main-API call (ApiClient) as "endpoint status" as the back end answers it. */

@@ -126,6 +126,7 @@ public class QuestionAnswerActivity extends AppCompatActivity  {
 		res2.moveToFirst();
 		nextScat = res2.getInt(0);
 		res2.close();
+		mDatabaseHelper.close();
 		ImageButton bt1 = (ImageButton) findViewById(R.id.bt1);
 		// The first position, pa 0, has no previous question.
 		if (pa < 1){
@@ -236,7 +237,11 @@ public class QuestionAnswerActivity extends AppCompatActivity  {
 	public void showMoreApps() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setData(Uri.parse("market://search?q=pub:example_publisher"));
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException ex) {
+			Toast.makeText(QuestionAnswerActivity.this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+		}
 	}
 	@SuppressLint("InlinedApi")
 	public void openQuestionList() {

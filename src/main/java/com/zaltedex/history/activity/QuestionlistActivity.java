@@ -66,7 +66,7 @@ public class QuestionlistActivity extends AppCompatActivity {
         t1.send(ha.build());
         DatabaseHelper mDatabaseHelper = new DatabaseHelper(this, DATABASE_NAME);
         // The database is opened before the extras are read, and it stays open for the click
-        // handler's queries.
+        // handler's queries until the screen is destroyed.
         dbl = mDatabaseHelper.openDatabase();
         Bundle b = getIntent().getExtras();
         maincat_id = b.getInt("maincatnumber");
@@ -98,7 +98,7 @@ public class QuestionlistActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final ListView listView = findViewById(R.id.categorylist);
         // This cursor is not closed here, because the list keeps reading rows from it after
-        // onCreate returns.
+        // onCreate returns; onDestroy closes it.
         final Cursor res = dbl.rawQuery("SELECT  *, questions._id AS quid ,questions.qu AS quname, questions.ans AS quans FROM questions INNER JOIN subcategory ON (subcategory._id=questions.subcatid) WHERE subcategory._id= " + scat_id, null);
         QuestionAdapter cursorAdapter = new QuestionAdapter(this, R.layout.onequ, res, 0);
 
@@ -127,6 +127,13 @@ public class QuestionlistActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        ((QuestionAdapter) ((ListView) findViewById(R.id.categorylist)).getAdapter()).getCursor().close();
+        dbl.close();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
@@ -151,8 +158,8 @@ public class QuestionlistActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back opens the subcategory screen with both ids instead of finishing. No flags are set,
-        // so a new instance goes onto the stack.
+        // Back opens the subcategory screen with both ids instead of finishing, in a cleared task,
+        // so the stack doesn't grow.
         openSubCategories();
     }
 
@@ -169,13 +176,19 @@ public class QuestionlistActivity extends AppCompatActivity {
     public void showMoreApps() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://search?q=pub:example_publisher"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(QuestionlistActivity.this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+        }
     }
     @SuppressLint("InlinedApi")
     public void openSubCategories() {
         Intent hi = new Intent(this, SubCategoryActivity.class);
         hi.putExtra("maincatnumber", maincat_id);
         hi.putExtra("subcatnumber", scat_id);
+        hi.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        hi.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(hi);
     }
 

@@ -92,7 +92,7 @@ public class SplashActivity extends Activity {
                         MyBasicInfoService.class));
             } else {
                 // When offline with no cache, the bar stays until the user acts. Refresh starts a
-                // fresh splash, and this instance is not finished.
+                // fresh splash in place of this one.
                 Snackbar snackbar = Snackbar
                         .make(progressBar, getResources().getString(R.string.internet_connect), Snackbar.LENGTH_INDEFINITE)
                         .setAction(getResources().getString(R.string.refresh), new View.OnClickListener() {
@@ -100,6 +100,7 @@ public class SplashActivity extends Activity {
                             public void onClick(View v) {
                                 Intent intent = new Intent(SplashActivity.this, SplashActivity.class);
                                 startActivity(intent);
+                                finish();
 
                             }
                         });
@@ -142,7 +143,6 @@ public class SplashActivity extends Activity {
         if (this.dataReceiver != null) {
             LocalBroadcastManager.getInstance(SplashActivity.this).unregisterReceiver(this.dataReceiver);
         }
-        this.dataReceiver = null;
     }
 
     @Override

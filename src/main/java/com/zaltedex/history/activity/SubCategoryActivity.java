@@ -63,12 +63,18 @@ public class SubCategoryActivity extends AppCompatActivity {
         String devName = "example_publisher";
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://search?q=pub:" + devName));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(SubCategoryActivity.this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     @SuppressLint("InlinedApi")
     public void openMainCategory() {
         Intent i = new Intent(this, MainCategoryActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(i);
     }
 
@@ -86,7 +92,8 @@ public class SubCategoryActivity extends AppCompatActivity {
     }
 
     /**
-     * Back always starts the main category screen rather than just finishing this one.
+     * Back always starts the main category screen, in a cleared task, rather than just finishing
+     * this one.
      */
     @Override
     public void onBackPressed() {
@@ -152,10 +159,10 @@ public class SubCategoryActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Intent myIntent = new Intent(SubCategoryActivity.this, QuestionlistActivity.class);
-                // The tapped position is turned into an id by row offset within this category,
-                // e.g. position 2 takes the third subcategory row. This relies on both queries
-                // returning rows in the same order.
-                Cursor scursor = SubCategoryActivity.getDatabase(SubCategoryActivity.this).rawQuery("select subcategory._id  from subcategory WHERE subcategory.catid=" + mainCategoryId + " LIMIT 1 OFFSET " + position, null);
+                // The tapped position is turned into an id by row offset among this category's
+                // subcategories that have questions, the rows the list shows; e.g. position 2 takes
+                // the third. This relies on both queries returning rows in the same order.
+                Cursor scursor = SubCategoryActivity.getDatabase(SubCategoryActivity.this).rawQuery("select subcategory._id  from subcategory WHERE subcategory.catid=" + mainCategoryId + " AND subcategory._id IN (SELECT subcatid FROM questions) LIMIT 1 OFFSET " + position, null);
                 scursor.moveToFirst();
                 subCategoryId = scursor.getInt(0);
                 scursor.close();
@@ -165,6 +172,13 @@ public class SubCategoryActivity extends AppCompatActivity {
                 SubCategoryActivity.this.startActivity(myIntent);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        ((CategoryAdapter) ((ListView) findViewById(R.id.categorylist)).getAdapter()).getCursor().close();
+        database.close();
+        super.onDestroy();
     }
 
     @Override

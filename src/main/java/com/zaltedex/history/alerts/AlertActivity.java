@@ -88,6 +88,7 @@ public class AlertActivity extends AppCompatActivity {
         } catch (Exception e) {
 
         }
+        helper.close();
     }
 
     @Override
@@ -194,11 +195,9 @@ public class AlertActivity extends AppCompatActivity {
             appHelper.requestStoragePermission(this);
         } else {
             Bitmap bgBitmap;
-            // Whenever a link exists the share uses the thumbnail view's image; otherwise it uses
-            // the bundled banner.
-            if (alertLink != null && !alertLink.equals("")) {
-                // The cast requires the view's current drawable, whether the loaded image or the
-                // placeholder, to be a BitmapDrawable.
+            // When a link exists and the thumbnail view shows a bitmap, the share uses that image;
+            // otherwise (no link, image still loading or not a bitmap) it uses the bundled banner.
+            if (alertLink != null && !alertLink.equals("") && thumbnailView.getDrawable() instanceof BitmapDrawable) {
                 bgBitmap = ((BitmapDrawable) thumbnailView.getDrawable()).getBitmap();
             } else {
                 Resources resources = getResources();
@@ -215,7 +214,7 @@ public class AlertActivity extends AppCompatActivity {
             // Each share inserts a new image titled "Title" into the shared media store and sends
             // that entry's URI.
             String path = MediaStore.Images.Media.insertImage(getContentResolver(), bgBitmap, "Title", null);
-            Uri imageUri = Uri.parse(path);
+            Uri imageUri = path == null ? null : Uri.parse(path);
             share.putExtra(Intent.EXTRA_STREAM, imageUri);
             startActivity(Intent.createChooser(share, "Select"));
         }

@@ -83,6 +83,7 @@ public class AlertListActivity extends AppCompatActivity {
                         // happens before the null and empty check, so an empty result is saved
                         // too.
                         appHelper.saveItems(items, "alertsdata_" + appHelper.getBasicDataVersion());
+                        progressBar.setVisibility(View.GONE);
 
                         if (items != null && items.size() > 0) {
                             // Fields arrive Base64-encoded and are decoded before storing. Each
@@ -137,6 +138,7 @@ public class AlertListActivity extends AppCompatActivity {
         } catch (Exception e) {
 
         }
+        helper.close();
     }
 
     @Override
@@ -185,6 +187,13 @@ public class AlertListActivity extends AppCompatActivity {
         } else {
             relativeLayout.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        ((AlertAdapter) ((ListView) findViewById(R.id.listView1)).getAdapter()).getCursor().close();
+        database.close();
+        super.onDestroy();
     }
 
     @Override

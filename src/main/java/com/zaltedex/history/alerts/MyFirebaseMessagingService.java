@@ -72,8 +72,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         prefs.savePreference("uid", token);
         String email = prefs.getString2("email");
         if (!email.equals("")) {
-            // The email is encoded here and encoded again inside uploadFirebaseToken.
-            uploadFirebaseToken(token, prefs.encodeBase64(email));
+            // The email is encoded once, inside uploadFirebaseToken.
+            uploadFirebaseToken(token, email);
         }
     }
 
@@ -115,15 +115,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationManager.notify(notificationId, notification);
     }
     /**
-     * NEW_TASK with CLEAR_TASK makes the alert list the root of a fresh task. FLAG_ONE_SHOT lets
-     * the PendingIntent be sent only once.
+     * NEW_TASK with CLEAR_TASK makes the alert list the root of a fresh task. Every notification
+     * shares this PendingIntent, so it is not one-shot: each one stays tappable.
      */
     public PendingIntent createPendingIntent() {
         Intent intent = new Intent(this, AlertListActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
     }
 
     public void saveAlert(String titlef, String messagef, String linkf, String datedf) {
@@ -141,6 +141,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         } catch (Exception e) {
 
         }
+        helper.close();
     }
 
     private void sendNotification(final String title, final String txtmsg, String imglink) {
@@ -163,8 +164,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.createNotificationChannel(channel);
         }
 
-        // With a non-empty image link, showNotification is called only from inside the image callback,
-        // after the bitmap arrives.
+        // With a non-empty image link, showNotification is called only from inside the image callbacks,
+        // after the bitmap arrives or, without the picture, when the image fails to load.
         if (!imglink.equals("")) {
             Glide.with(this).asBitmap().load(imglink).diskCacheStrategy(DiskCacheStrategy.ALL).into(new CustomTarget<Bitmap>() {
                 @Override
@@ -174,6 +175,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     showNotification(notificationManager, channelId, title, txtmsg, resource, sound, createPendingIntent(), notificationId);
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    showNotification(notificationManager, channelId, title, txtmsg, null, sound, createPendingIntent(), notificationId);
                 }
             });
         } else {

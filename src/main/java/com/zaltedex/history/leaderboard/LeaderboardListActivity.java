@@ -90,15 +90,15 @@ public class LeaderboardListActivity extends AppCompatActivity {
 
                     progressBar.setVisibility(View.GONE);
 
-                    // The list shows only when the second entry carries at least one topper.
-                    // Otherwise it stays hidden.
-                    if (topperList != null && topperList.get(1).getTopperData() != null && topperList.get(1).getTopperData().size() >= 1) {
+                    // The list shows only when there is a second entry and it carries at least one
+                    // topper. Otherwise it stays hidden.
+                    if (topperList != null && topperList.size() > 1 && topperList.get(1).getTopperData() != null && topperList.get(1).getTopperData().size() >= 1) {
 
                         recyclerView.setVisibility(View.VISIBLE);
 
-                        // A non-null toppers means onCreate already built an adapter over it. That
+                        // A non-null adapter means onCreate already built it over toppers. That
                         // same list is refilled in place and the adapter reused.
-                        if (toppers != null) {
+                        if (adapter != null) {
                             // clear and add new data
                             toppers.clear();
                             toppers.addAll(topperList);
@@ -170,10 +170,10 @@ public class LeaderboardListActivity extends AppCompatActivity {
         recyclerView.setVisibility(View.GONE);
 
         // This is shown before the fetch, so the screen is not blank while the fetch runs. Null
-        // means nothing is cached for this data version.
+        // means nothing is cached for this data version; a list without the topper entry isn't shown.
         toppers = session.loadFavorites("toppers" + session.getBasicDataVersion());
 
-        if (toppers != null) {
+        if (toppers != null && toppers.size() > 1) {
             // show the saved list in the recyclerview
             progressBar.setVisibility(View.GONE);
             adapter = new ToppersAdapter(LeaderboardListActivity.this, toppers);

@@ -190,6 +190,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         dbCursor.close();
+        databaseHelper.close();
 
         // There is one bar per day, and index 6 is today.
         int weeks = 7;

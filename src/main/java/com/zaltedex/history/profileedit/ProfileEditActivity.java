@@ -82,7 +82,7 @@ public class ProfileEditActivity extends AppCompatActivity {
 		nameEdit = (EditText) findViewById(R.id.ed1);
 		phoneEdit = (EditText) findViewById(R.id.ed5);
 		// Fields are prefilled from the first entry of the cached profile list.
-		if (profileList != null && !profileList.equals("")) {
+		if (profileList != null && profileList.size() > 0) {
 			nameEdit.setText(profileList.get(0).getUsername());
 			// Any gender other than exactly "Female", including null, checks the first radio
 			// button.
@@ -135,12 +135,17 @@ public class ProfileEditActivity extends AppCompatActivity {
 									gender = (selectedRadio.getText().equals("") || selectedRadio.getText().equals("null")) ? "" : selectedRadio.getText().toString();
 									usernameText = nameEdit.getText().toString();
 									// The button is disabled before the request so a second tap
-									// cannot send it again. Nothing on this screen re-enables it.
+									// cannot send it again; a failed or empty reply re-enables it.
 									submitButton.setClickable(false);
 									progressBar.setVisibility(View.VISIBLE);
 									AddUsersViewModel userViewModel = new AddUsersViewModel();
 									userViewModel.fetchUsers(usernameText, emailText, gender, "", stateCode, "", phoneEdit.getText().toString(), prefs.getApiKey()).observe(ProfileEditActivity.this, new Observer < List < UsersData >> () {
 										@Override public void onChanged(List < UsersData > usersData) {
+											if (usersData == null || usersData.size() < 2) {
+												submitButton.setClickable(true);
+												progressBar.setVisibility(View.GONE);
+												return;
+											}
 											// The updated profile is taken from index 1 of the
 											// response and replaces the cached "profiledata".
 											prefs.saveLessons(usersData.get(1).getUsersData(), "profiledata");
@@ -202,7 +207,7 @@ public class ProfileEditActivity extends AppCompatActivity {
 		ArrayAdapter < String > stateAdapter = new ArrayAdapter < String > (ProfileEditActivity.this, android.R.layout.simple_spinner_item, stringStateList);
 		stateAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		stateSpinner.setAdapter(stateAdapter);
-		String loadState = profileList.get(0).getState();
+		String loadState = profileList != null && profileList.size() > 0 ? profileList.get(0).getState() : null;
 		// The saved state is preselected only once, by matching its name against the decoded
 		// display names.
 		if (pendingStateSelection == 1) {

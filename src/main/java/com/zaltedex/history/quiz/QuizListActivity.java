@@ -53,7 +53,11 @@ public class QuizListActivity extends AppCompatActivity {
 	public void openPublisherPage() {
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW);
 		browserIntent.setData(Uri.parse("market://search?q=pub:example_publisher"));
-		startActivity(browserIntent);
+		try {
+			startActivity(browserIntent);
+		} catch (android.content.ActivityNotFoundException ex) {
+			Toast.makeText(this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	@SuppressLint("InlinedApi")
@@ -134,6 +138,11 @@ public class QuizListActivity extends AppCompatActivity {
 			}
 		});
 		db.close();
+	}
+
+	@Override public void onDestroy() {
+		((QuizResultAdapter) listView1.getAdapter()).getCursor().close();
+		super.onDestroy();
 	}
 
 	@Override

@@ -94,7 +94,11 @@ public class ResultActivity extends AppCompatActivity {
     public void openDeveloperApps() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://search?q=pub:Example_Publisher"));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**
@@ -387,6 +391,7 @@ public class ResultActivity extends AppCompatActivity {
     public void onDestroy() {
 
         if(voiceStatus==1) player.stop();
+        if (player != null) player.release();
         super.onDestroy();
     }
 

@@ -48,7 +48,7 @@ public class AutoAlertService extends Service {
         // Create a PendingIntent to be triggered when the alarm goes off
 
         AlarmManager amanager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent pInt = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), 0);
+        PendingIntent pInt = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE);
         long firstMillis = System.currentTimeMillis();
         // One hour in milliseconds: 1 * 60 * 60000 = 3,600,000; twelve of these is 43,200,000 ms.
         int intervalMillis = (1 * 60 * 60000);
@@ -67,7 +67,7 @@ public class AutoAlertService extends Service {
         final PendingIntent intent =
                 PendingIntent.getBroadcast(context, 0,
                         new Intent(context, AlarmReceiver.class),
-                        0);
+                        PendingIntent.FLAG_IMMUTABLE);
 
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(android.content.Context.ALARM_SERVICE);
         alarmManager.cancel(intent);

@@ -55,6 +55,8 @@ public class MyScoreService extends Service {
         scoreViewModel.observeScores(userId, prefs.getApiKey()).observeForever(new Observer<List<ScoreResponse>>() {
             @Override
             public void onChanged(List<ScoreResponse> scoreResponseList) {
+                // The handle opened above is closed here; each insertScore opens and closes its own.
+                database.close();
                 // An empty or null response leaves stored scores untouched but still marks scores
                 // as added below.
                 if (scoreResponseList != null && scoreResponseList.size() > 0) {
@@ -73,9 +75,8 @@ public class MyScoreService extends Service {
                         }
                     }
 
-                    // Reads the second element, so a response with exactly one element throws
-                    // IndexOutOfBoundsException here.
-                    scoreResponseList.get(1).getAddPapersData();
+                    // Reads the second element when there is one.
+                    if (scoreResponseList.size() > 1) scoreResponseList.get(1).getAddPapersData();
                 }
                 // Set after every response, including empty ones.
                 prefs.savePreference("scoreadded","YES");
@@ -102,5 +103,6 @@ public class MyScoreService extends Service {
         catch (Exception e){
 
         }
+        database.close();
     }
 }

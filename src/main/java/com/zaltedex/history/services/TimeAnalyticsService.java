@@ -58,7 +58,7 @@ public class TimeAnalyticsService extends Service {
     public void onDestroy() {}
 
   /**
-   * Each call opens the database and inserts one row; insert errors are ignored.
+   * Each call opens the database, inserts one row and closes it; insert errors are ignored.
    */
   public void saveAnalytics(String date, String timediff){
      database = new DatabaseHelper(TimeAnalyticsService.this, DB_NAME).openDatabase();
@@ -71,5 +71,6 @@ public class TimeAnalyticsService extends Service {
      catch (Exception e){
 
      }
+     database.close();
     }
 }

@@ -161,10 +161,10 @@ public class GoogleSignInActivity extends AppCompatActivity implements View.OnCl
                 .observe(GoogleSignInActivity.this, new Observer<List<UsersData>>() {
             @Override
             public void onChanged(List<UsersData> usersDataList) {
-                if (usersDataList != null && usersDataList.size() > 0) {
+                // The user info sits in the second list element; a reply without it, or with no
+                // user in it, takes the else branch.
+                if (usersDataList != null && usersDataList.size() > 1 && usersDataList.get(1).getUsersData() != null && usersDataList.get(1).getUsersData().size() > 0) {
                     Log.d("MIK Here", "1");
-                    // The user info sits in the second list element; a one-element response throws
-                    // here.
                     ArrayList<UserInfo> userInfoArrayList = usersDataList.get(1).getUsersData();
                     int rowsUpdated = 0;
                     if (userInfoArrayList != null && userInfoArrayList.size() > 0) {
@@ -179,8 +179,7 @@ public class GoogleSignInActivity extends AppCompatActivity implements View.OnCl
                     appHelper.savePreference("self", ""+isSelf);
 
                     progressBar.setVisibility(View.GONE);
-                    // These reads assume a non-empty userInfo list; a null or empty list throws
-                    // before navigation.
+                    // These reads rest on the non-empty userInfo list checked above.
                     String userId = userInfoArrayList.get(0).getUsername();
                     if (userId == null || userId.equals("")){
                         userId = "no";
@@ -201,8 +200,8 @@ public class GoogleSignInActivity extends AppCompatActivity implements View.OnCl
                     navigateNext(userEmail, rowsUpdated, userId);
                 }
                 else{
-                    // Any empty response relaunches this screen on top of the current one rather
-                    // than finishing it.
+                    // Any empty response relaunches this screen in place of the current one.
+                    finish();
                     startActivity(new Intent(GoogleSignInActivity.this, GoogleSignInActivity.class));
                 }
             }

@@ -59,8 +59,8 @@ public class SignInViewModel extends ViewModel {
             public void onFailure(Call<List<UsersData>> call, Throwable t) {
 
                 // Log.d throws NullPointerException on a null message, and getMessage can return
-                // null.
-                Log.d("MIK fail e",t.getMessage());
+                // null, so the message is logged as text.
+                Log.d("MIK fail e",""+t.getMessage());
             }
         });
     }

@@ -50,10 +50,10 @@ public class AddUsersViewModel extends ViewModel {
 
             }
 
-            // A failure leaves the LiveData without a value.
+            // A failure posts null, so the caller can let the user send again.
             @Override
             public void onFailure(Call<List<UsersData>> call, Throwable t) {
-
+                users.postValue(null);
 
             }
         });

@@ -49,10 +49,10 @@ public class UserInfoViewModel extends ViewModel {
 
             }
 
-            // Network errors are dropped, so observers see no value.
+            // Network errors post null, as a failed HTTP status does.
             @Override
             public void onFailure(Call<List<UserInfo>> call, Throwable t) {
-
+                userInfo.postValue(null);
 
             }
         });

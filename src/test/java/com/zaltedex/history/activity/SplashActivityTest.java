@@ -28,11 +28,12 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** Without cached basic data the download lands in the cache and the splash routes on. */
+    /** Without cached basic data the download lands in the cache and the splash routes on, also after the user left and came back. */
     @Test
     public void downloadsBasicDataThenRoutesToSignIn() {
         AppHelper prefs = new AppHelper(RuntimeEnvironment.getApplication());
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.pause().resume();
         Intent service = shadowOf(splash.get()).getNextStartedService();
         assertNotNull(service);
         Robolectric.buildService(com.zaltedex.history.services.MyBasicInfoService.class, service).create().startCommand(0, 1);

@@ -13,10 +13,14 @@ import android.widget.ListView;
 import com.zaltedex.history.AppTest;
 import com.zaltedex.history.R;
 
+import app.db.DatabaseHelper;
+import app.helper.AppHelper;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyTest {
@@ -63,5 +67,15 @@ public class StudyTest {
         QuestionAnswerActivity last = answer(tap(list, R.id.categorylist, 3, QuestionAnswerActivity.class));
         assertEquals(View.VISIBLE, last.findViewById(R.id.bt1).getVisibility());
         assertEquals(View.GONE, last.findViewById(R.id.bt3).getVisibility());
+    }
+
+    /** A subcategory without questions isn't listed, and the rows after it still open their own questions. */
+    @Test
+    public void emptySubcategoryDoesNotShiftRows() {
+        new DatabaseHelper(RuntimeEnvironment.getApplication(), AppHelper.getDatabaseName()).openDatabase()
+                .delete("questions", "subcatid=?", new String[] {"1"});
+        Activity sub = Robolectric.buildActivity(SubCategoryActivity.class, new Intent().putExtra("maincatnumber", 1)).setup().get();
+        assertEquals(1, ((ListView) sub.findViewById(R.id.categorylist)).getCount());
+        assertEquals(2, tap(sub, R.id.categorylist, 0, QuestionlistActivity.class).getIntExtra("subcatnumber", 0));
     }
 }

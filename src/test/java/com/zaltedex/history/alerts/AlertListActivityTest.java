@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.ListView;
 
 import com.zaltedex.history.AppTest;
 import com.zaltedex.history.R;
 
 import alerts.AlertDatabaseHelper;
+import e.b.a.network.NotificationApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +46,17 @@ public class AlertListActivityTest {
                 .rawQuery("SELECT status FROM alerts WHERE _id=?", new String[] {"" + open.getIntExtra("_id", 0)});
         assertTrue(status.moveToFirst());
         assertEquals("1", status.getString(0));
+    }
+
+    /** An empty download and a failed one both end with the spinner hidden and the empty box shown. */
+    @Test
+    public void emptyOrFailedDownloadHidesSpinner() {
+        for (String body : new String[] {"[]", null}) {
+            NotificationApiClient.retrofit = AppTest.answering(NotificationApiClient.getRetrofit(), body);
+            AlertListActivity list = Robolectric.buildActivity(AlertListActivity.class).setup().get();
+            AppTest.waitFor("the spinner hidden", () -> list.progressBar.getVisibility() == View.GONE);
+            assertEquals(View.VISIBLE, list.findViewById(R.id.nullbox).getVisibility());
+        }
+        NotificationApiClient.retrofit = null;
     }
 }

@@ -16,7 +16,12 @@ import com.zaltedex.history.AppTest;
 import alerts.AlertDatabaseHelper;
 import app.helper.AppHelper;
 
+import e.b.a.network.ApiClient;
+
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,15 +55,34 @@ public class MyFirebaseMessagingServiceTest {
         assertNull(rows.getString(1));
     }
 
+    /** A message whose image link can't be loaded is still notified, without the picture. */
+    @Test
+    public void notifiesWhenImageFailsToLoad() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+        Bundle data = new Bundle();
+        data.putString("title", "With image");
+        data.putString("imglink", "http://127.0.0.1:9/none.png");
+        service.onMessageReceived(new RemoteMessage(data));
+        AppTest.waitFor("the notification", () -> shadowOf(manager).size() == 1);
+        assertEquals("With image", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle().toString());
+    }
+
     /** A new token is saved, and uploaded once an email is stored. */
     @Test
     public void savesAndUploadsNewToken() {
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         AppHelper prefs = new AppHelper(service);
         prefs.savePreference("email", "t4." + System.nanoTime() + "@example.com");
-        List<String> calls = AppTest.recordApiCalls();
+        List<String> keys = new CopyOnWriteArrayList<>();
+        ApiClient.retrofit = ApiClient.getRetrofit().newBuilder().client(new OkHttpClient.Builder().addInterceptor(chain -> {
+            okhttp3.Response response = chain.proceed(chain.request());
+            keys.add(chain.request().url().queryParameter("userkey") + " " + response.code());
+            return response;
+        }).build()).build();
         service.onNewToken("token-" + System.nanoTime());
         assertTrue(prefs.getString2("uid").startsWith("token-"));
-        AppTest.waitFor("token upload", () -> calls.contains("firebasetoken_api.php 200"));
+        AppTest.waitFor("token upload", () -> !keys.isEmpty());
+        assertEquals(prefs.encodeBase64(prefs.getString2("email")) + " 200", keys.get(0)); // encoded once
     }
 }

@@ -59,6 +59,17 @@ public class LeaderboardTest {
         assertEquals("999999999", text(list, rank, R.id.score));
     }
 
+    /** A reply without the topper entry leaves the list hidden, now and when the screen opens again on that cache. */
+    @Test
+    public void replyWithoutToppersKeepsListHidden() {
+        ApiClient.retrofit = AppTest.answering(ApiClient.getRetrofit(), "[{\"testdata\":[]}]");
+        LeaderboardListActivity screen = Robolectric.buildActivity(LeaderboardListActivity.class).setup().get();
+        AppTest.waitFor("the reply", () -> screen.progressBar.getVisibility() == View.GONE);
+        assertEquals(View.GONE, screen.recyclerView.getVisibility());
+        assertEquals(View.GONE, Robolectric.buildActivity(LeaderboardListActivity.class).create().get().recyclerView.getVisibility());
+        ApiClient.retrofit = null;
+    }
+
     static String text(RecyclerView list, int position, int id) {
         RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
         return row == null ? null : ((TextView) row.itemView.findViewById(id)).getText().toString();

@@ -1,6 +1,7 @@
 package com.zaltedex.history.profileedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import app.helper.AppHelper;
 import e.b.a.model.UserInfo;
 import e.b.a.network.ApiClient;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +32,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileEditActivityTest {
 
-    /** An empty name is refused with its message; a full form is stored by the back end and restarts MainActivity. */
+    /** With no cached profile, or an empty one, the form opens empty. */
+    @Test
+    public void opensWithoutCachedProfile() throws Exception {
+        AppHelper prefs = new AppHelper(RuntimeEnvironment.getApplication());
+        prefs.saveBasicData(ApiClient.getRetrofit().create(ApiInterface.class).getBasicInfoData("").execute().body(), "basicdata_" + prefs.getBasicDataVersion());
+        Robolectric.buildActivity(ProfileEditActivity.class).setup();
+        prefs.saveProfileData(new ArrayList<>(), "profiledata");
+        ProfileEditActivity activity = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
+        assertEquals("", ((EditText) activity.findViewById(R.id.ed1)).getText().toString());
+    }
+
+    /** An empty name is refused with its message; a failed submit can be sent again; a full form is stored by the back end and restarts MainActivity. */
     @Test
     public void emptyNameIsRefusedThenFullFormIsStored() throws Exception {
         AppHelper prefs = new AppHelper(RuntimeEnvironment.getApplication());
@@ -50,6 +64,12 @@ public class ProfileEditActivityTest {
         ((EditText) activity.findViewById(R.id.ed5)).setText("91234");
         ((Spinner) activity.findViewById(R.id.statespinner)).setSelection(3);
         shadowOf(Looper.getMainLooper()).idle();
+        ApiClient.retrofit = AppTest.answering(ApiClient.getRetrofit(), null);
+        submit.performClick();
+        assertFalse(submit.isClickable());
+        AppTest.waitFor("the failed submit", submit::isClickable);
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar2).getVisibility());
+        ApiClient.retrofit = null;
         submit.performClick();
         AppTest.waitFor("MainActivity", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +69,7 @@ public class QuizTest {
         assertEquals(2, toResult.getIntExtra("score", -1));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.zaltedex.history/" + R.raw.pc_sound),
                 new ShadowMediaPlayer.MediaInfo(200, 0));
-        Robolectric.buildActivity(ResultActivity.class, toResult).setup();
+        ResultActivity result = Robolectric.buildActivity(ResultActivity.class, toResult).setup().get();
         String quizId = "" + toResult.getIntExtra("realquizid", 0);
         assertEquals("2", DatabaseUtils.stringForQuery(db, "SELECT score FROM quizscore WHERE _id=?", new String[] {quizId}));
 
@@ -77,6 +78,10 @@ public class QuizTest {
         ScoreItem sent = scores(api, userId).get(0);
         assertEquals("2", prefs.decodeBase64(sent.getTestScore()));
         assertEquals(quizId, prefs.decodeBase64(sent.getQuizId()));
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app store on this phone
+        shadowOf(result).clickMenuItem(R.id.apps);
+        assertEquals("There is no app store installed.", ShadowToast.getTextOfLatestToast());
     }
 
     static List<ScoreItem> scores(ApiInterface api, String userId) {

@@ -51,6 +51,17 @@ public class MyScoreServiceTest {
         assertEquals("1/101/1/0 2/70/2/1 ", sync(true));
     }
 
+    /** A reply holding only the scores entry still marks the sync done. */
+    @Test
+    public void oneEntryReplyMarksSyncDone() {
+        AppHelper prefs = new AppHelper(RuntimeEnvironment.getApplication());
+        prefs.savePreference("userid", "1");
+        ApiClient.retrofit = AppTest.answering(ApiClient.getRetrofit(), "[{\"testscores\":[]}]");
+        Robolectric.buildService(MyScoreService.class).create().startCommand(0, 1);
+        AppTest.waitFor("scoreadded", () -> prefs.getString2("scoreadded").equals("YES"));
+        ApiClient.retrofit = null;
+    }
+
     /** A user without scores on the back end keeps the local ones, and the sync is marked done. */
     @Test
     public void keepsLocalScoresWhenServerHasNone() throws Exception {

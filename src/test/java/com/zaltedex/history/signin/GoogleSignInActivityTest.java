@@ -14,6 +14,7 @@ import com.zaltedex.history.R;
 import com.zaltedex.history.profileedit.ProfileEditActivity;
 
 import app.helper.AppHelper;
+import e.b.a.network.ApiClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,19 @@ public class GoogleSignInActivityTest {
         assertTrue(prefs.getString2("email").matches("guestuser\\d{8}_\\d{6}@gmail\\.com"));
         assertFalse(prefs.getString2("userid").isEmpty());
         assertEquals("false", prefs.getString2("self"));
+    }
+
+    /** A reply without the user entry, or with no user in it, stores nothing and reopens the sign-in screen. */
+    @Test
+    public void replyWithoutUserReopensSignIn() {
+        for (String reply : new String[] {"[{\"status\":\"ok\"}]", "[{\"status\":\"ok\"},{\"usersdata\":[]}]"}) {
+            ApiClient.retrofit = AppTest.answering(ApiClient.getRetrofit(), reply);
+            GoogleSignInActivity activity = Robolectric.buildActivity(GoogleSignInActivity.class).setup().get();
+            activity.findViewById(R.id.guestuserbutton).performClick();
+            assertEquals(GoogleSignInActivity.class.getName(), next(activity).getComponent().getClassName());
+            assertEquals("", new AppHelper(activity).getString2("email"));
+        }
+        ApiClient.retrofit = null;
     }
 
     /** A Google account answered through the stand-ins signs in and reaches the next screen. */
