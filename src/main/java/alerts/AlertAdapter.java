@@ -18,7 +18,6 @@ import com.zaltedex.history.alerts.AlertListActivity;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import app.helper.AppHelper;
 
 /**
@@ -39,10 +38,10 @@ public class AlertAdapter extends ResourceCursorAdapter {
         thumburl = link.replace(type, "");
         thumburl = "https://img.youtube.com/vi/" + thumburl + "/sddefault.jpg";
         playbutton.setVisibility(View.VISIBLE);
-        ((RequestBuilder) Glide
+        Glide
                 .with(context)
                 .load(thumburl)
-                .placeholder(context.getResources().getDrawable(R.drawable.placeholder)))
+                .placeholder(context.getResources().getDrawable(R.drawable.placeholder))
                 .into(imageview);
     }
 
@@ -114,10 +113,10 @@ public class AlertAdapter extends ResourceCursorAdapter {
             imageview.setVisibility(View.VISIBLE);
         }
         else {
-            ((RequestBuilder) Glide
+            Glide
                     .with(context)
                     .load(shl)
-                    .placeholder(context.getResources().getDrawable(R.drawable.placeholder)))
+                    .placeholder(context.getResources().getDrawable(R.drawable.placeholder))
                     .into(imageview);
             imageview.setVisibility(View.VISIBLE);
             playbutton.setVisibility(View.GONE);

@@ -26,7 +26,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import app.helper.AppHelper;
 import alerts.AlertDatabaseHelper;
 
@@ -62,8 +61,7 @@ public class AlertActivity extends AppCompatActivity {
 
         // The play button is shown only for video links; the other branches leave it hidden.
         playButton.setVisibility(View.VISIBLE);
-        RequestBuilder builder = Glide.with(this).load(thumbnailUrl);
-        ((RequestBuilder) builder.placeholder(getResources().getDrawable(R.drawable.placeholder))).into(thumbnailView);
+        Glide.with(this).load(thumbnailUrl).placeholder(getResources().getDrawable(R.drawable.placeholder)).into(thumbnailView);
 
         thumbnailView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -150,8 +148,7 @@ public class AlertActivity extends AppCompatActivity {
             } else if (alertLink.contains("https://youtu.be/")) {
                 loadVideoThumbnail("https://youtu.be/");
             } else {
-                RequestBuilder builder = Glide.with(this).load(alertLink);
-                ((RequestBuilder) builder.placeholder(getResources().getDrawable(R.drawable.placeholder))).into(thumbnailView);
+                Glide.with(this).load(alertLink).placeholder(getResources().getDrawable(R.drawable.placeholder)).into(thumbnailView);
                 playButton.setVisibility(View.GONE);
             }
             imageLayout.setVisibility(View.VISIBLE);
