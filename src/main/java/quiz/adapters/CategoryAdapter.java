@@ -2,6 +2,7 @@ package quiz.adapters;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
 import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
@@ -9,8 +10,6 @@ import android.widget.TextView;
 import androidx.cursoradapter.widget.ResourceCursorAdapter;
 
 import com.zaltedex.history.R;
-
-import app.history.main.helper.SolidColorDrawable;
 
 import java.io.UnsupportedEncodingException;
 
@@ -31,7 +30,7 @@ public class CategoryAdapter extends ResourceCursorAdapter {
         // Below Jelly Bean the serial-number badge gets a solid primary-colour background drawn in
         // code.
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN) {
-            sno.setBackgroundDrawable(new SolidColorDrawable(view.getResources().getColor(R.color.primary)));
+            sno.setBackgroundDrawable(new ColorDrawable(view.getResources().getColor(R.color.primary)));
         }
         // catnamea is stored Base64-encoded UTF-8; a null column makes decode throw.
         byte[] catna = Base64.decode(cursor.getString(cursor.getColumnIndex("catnamea")), Base64.DEFAULT);
