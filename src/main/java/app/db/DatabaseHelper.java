@@ -25,7 +25,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         super(context, name, null, 1);
         // From API 17 the data folder comes from ApplicationInfo; older versions use the fixed
         // /data/data path.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DATABASE_PATH = context.getApplicationInfo().dataDir + "/databases/";
         } else {
             DATABASE_PATH = "/data/data/" + context.getPackageName() + "/databases/";
@@ -92,8 +92,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Sets the database field that close() releases later.
      */
     public SQLiteDatabase openDatabase() {
-        // 268435456 is SQLiteDatabase.CREATE_IF_NECESSARY
-        SQLiteDatabase openDatabase = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, 268435456);
+        SQLiteDatabase openDatabase = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.CREATE_IF_NECESSARY);
         this.database = openDatabase;
         return openDatabase;
     }

@@ -2,6 +2,7 @@ package com.zaltedex.history.alerts;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.text.util.Linkify;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -137,7 +139,7 @@ public class AlertActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.title_text)).setText(alertTitle);
         TextView detailText = (TextView) findViewById(R.id.detail_text);
         detailText.setText(appHelper.htmlToSpanned(alertMessage));
-        androidx.core.text.util.LinkifyCompat.addLinks(detailText, 1);
+        androidx.core.text.util.LinkifyCompat.addLinks(detailText, Linkify.WEB_URLS);
         ((TextView) findViewById(R.id.dated)).setText(alertDate);
 
         // A youtube.com link is checked first, with the watch prefix. A youtu.be link uses the
@@ -188,7 +190,7 @@ public class AlertActivity extends AppCompatActivity {
 
     public void sharenow(View view) {
 
-        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1) {
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
             appHelper.requestStoragePermission(this);
         } else {
             Bitmap bgBitmap;

@@ -157,7 +157,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Channels exist only from API 26. Creating a channel that already exists again is
         // allowed.
-        if (Build.VERSION.SDK_INT >= 26) {  //Build.VERSION_CODES.O
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new
                     NotificationChannel(channelId, getString(R.string.channel_id), NotificationManager.IMPORTANCE_DEFAULT);
 

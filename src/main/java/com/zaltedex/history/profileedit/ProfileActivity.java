@@ -116,10 +116,10 @@ public class ProfileActivity extends AppCompatActivity {
 
         if(nightMode) {
             nightModeSwitch.setChecked(true);
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         } else {
             nightModeSwitch.setChecked(false);
-            AppCompatDelegate.setDefaultNightMode(1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
 
     }
@@ -328,7 +328,7 @@ public class ProfileActivity extends AppCompatActivity {
         TextView minutesTextView = (TextView) findViewById(R.id.min);
         TextView minutesLabel = (TextView) findViewById(R.id.mintext);
 
-        int visible = 0;
+        int visible = View.VISIBLE;
         // avgTime / 60 is treated as minutes, as for the bars. An hour or more shows hours and
         // minutes, while less hides the hour fields.
         if (((int) (avgTime / 60)) >= 60) {
@@ -337,8 +337,7 @@ public class ProfileActivity extends AppCompatActivity {
             hourTextView.setText("" + hour);
             minutesTextView.setText("" + min);
         } else {
-            // 8 is the value of View.GONE. The 0 kept otherwise is View.VISIBLE.
-            visible = 8;
+            visible = View.GONE;
             minutesTextView.setText("" + ((int) (avgTime / 60)));
 
         }

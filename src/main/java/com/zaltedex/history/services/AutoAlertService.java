@@ -50,8 +50,7 @@ public class AutoAlertService extends Service {
         AlarmManager amanager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pInt = PendingIntent.getBroadcast(context, 0, new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_IMMUTABLE);
         long firstMillis = System.currentTimeMillis();
-        // One hour in milliseconds: 1 * 60 * 60000 = 3,600,000; twelve of these is 43,200,000 ms.
-        int intervalMillis = (1 * 60 * 60000);
+        long intervalMillis = AlarmManager.INTERVAL_HOUR;
         // First fire is twelve hours from now, then roughly every twelve hours; inexact, so the
         // system may batch or shift delivery. Re-registering the same PendingIntent replaces the
         // earlier alarm rather than adding one.
