@@ -89,7 +89,7 @@ public class AppHelper {
     /**
      * A key never stored reads as "".
      */
-    public String getString2(String key) {
+    public String getString(String key) {
         return prefs.getString(key, "");
     }
 
@@ -108,7 +108,7 @@ public class AppHelper {
 
     // Cached lists: JSON under the key, read back typed; null when nothing is stored.
     private <T> T loadJson(String key, Type type) {
-        return new Gson().fromJson(getString2(key), type);
+        return new Gson().fromJson(getString(key), type);
     }
 
     public void saveItems(List<?> items, String key) {
@@ -123,35 +123,27 @@ public class AppHelper {
         return loadJson(key, new TypeToken<List<AppData>>() {}.getType());
     }
 
-    public void saveLessons(List<UserInfo> items, String key) {
-        saveItems(items, key);
-    }
-
-    public void saveUserLessons(List<UserInfo> items, String key) {
-        saveItems(items, key);
-    }
-
     public void saveProfileData(List<UserInfo> items, String key) {
         saveItems(items, key);
     }
 
-    public List<UserInfo> loadLessons(String key) {
+    public List<UserInfo> loadProfileData(String key) {
         return loadJson(key, new TypeToken<List<UserInfo>>() {}.getType());
     }
 
-    public void saveFavorites(List<LeaderboardData> items, String key) {
+    public void saveToppers(List<LeaderboardData> items, String key) {
         saveItems(items, key);
     }
 
-    public List<LeaderboardData> loadFavorites(String key) {
+    public List<LeaderboardData> loadToppers(String key) {
         return loadJson(key, new TypeToken<List<LeaderboardData>>() {}.getType());
     }
 
-    public void saveLabels(List<Question> items, String key) {
+    public void saveFavoriteQuestions(List<Question> items, String key) {
         saveItems(items, key);
     }
 
-    public List<Question> loadBookmarks(String key) {
+    public List<Question> loadFavoriteQuestions(String key) {
         return loadJson(key, new TypeToken<List<Question>>() {}.getType());
     }
 
@@ -227,10 +219,6 @@ public class AppHelper {
         adView.loadAd(new AdRequest.Builder().build());
     }
 
-    public void loadBannerAd(Activity activity, FrameLayout container) {
-        loadAd(activity, container);
-    }
-
     public void openAbout() {
         context.startActivity(new Intent(context, AboutActivity.class));
     }
@@ -275,8 +263,8 @@ public class AppHelper {
      * TimeAnalyticsService. Nothing is sent until both times are stored.
      */
     public void sendAnalytics() {
-        String start = getString2("appstarttime");
-        String end = getString2("appendtime");
+        String start = getString("appstarttime");
+        String end = getString("appendtime");
         if (start.equals("") || end.equals("")) {
             return;
         }
@@ -290,7 +278,7 @@ public class AppHelper {
      * When online with a stored "userid", tells the back end the user is active.
      */
     public void checkActiveUser() {
-        String userId = getString2("userid");
+        String userId = getString("userid");
         if (isNetworkConnected() && !userId.equals("")) {
             ApiClient.getRetrofit().create(ApiInterface.class).activeUserapi(userId, getApiKey()).enqueue(new Callback<ResponseBody>() {
                 @Override

@@ -35,8 +35,8 @@ public class AppHelperTest {
     @Test
     public void cachesTypedListsAndReadsMissingAsEmpty() {
         assertNull(helper.loadBasicData("basicdata_x"));
-        assertNull(helper.loadLessons("profile_x"));
-        assertEquals("", helper.getString2("never_stored"));
+        assertNull(helper.loadProfileData("profile_x"));
+        assertEquals("", helper.getString("never_stored"));
         AppData data = new AppData();
         data.states = new ArrayList<>();
         State state = new State();

@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
         appHelper.loadAd(this, adContainer);
         // The server's scores are fetched once for a signed-in user; MyScoreService sets
         // "scoreadded" to "YES" when it has run.
-        if (!appHelper.getString2("scoreadded").equals("YES") && !appHelper.getString2("userid").equals("")) {
+        if (!appHelper.getString("scoreadded").equals("YES") && !appHelper.getString("userid").equals("")) {
             startService(new Intent(this, MyScoreService.class));
         }
     }

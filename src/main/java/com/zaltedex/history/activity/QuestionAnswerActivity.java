@@ -61,7 +61,7 @@ public class QuestionAnswerActivity extends AppCompatActivity  {
 		}
 		oh = new AppHelper(this);
 		FrameLayout frameLayout = findViewById(com.zaltedex.history.R.id.ad_view_container);
-		oh.loadBannerAd(this, frameLayout);
+		oh.loadAd(this, frameLayout);
 		GoogleAnalytics d1 = GoogleAnalytics.getInstance(this);
 		Tracker t1 = d1.newTracker(com.zaltedex.history.R.xml.tracker_config);
 		HitBuilders.EventBuilder ha = new HitBuilders.EventBuilder();

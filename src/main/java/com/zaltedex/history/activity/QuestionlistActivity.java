@@ -56,7 +56,7 @@ public class QuestionlistActivity extends AppCompatActivity {
         }
         oh = new AppHelper(this);
         FrameLayout frameLayout = findViewById(R.id.ad_view_container);
-        oh.loadBannerAd(this, frameLayout);
+        oh.loadAd(this, frameLayout);
         GoogleAnalytics d1 = GoogleAnalytics.getInstance(this);
         Tracker t1 = d1.newTracker(R.xml.tracker_config);
         HitBuilders.EventBuilder ha = new HitBuilders.EventBuilder();

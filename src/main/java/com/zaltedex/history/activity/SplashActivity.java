@@ -118,7 +118,7 @@ public class SplashActivity extends Activity {
      */
     public final void openNextScreen() {
 
-        email = dataManager.getString2("email");
+        email = dataManager.getString("email");
 
         new Handler().postDelayed(new Runnable() {
             public void run() {

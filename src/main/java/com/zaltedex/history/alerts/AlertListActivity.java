@@ -63,7 +63,7 @@ public class AlertListActivity extends AppCompatActivity {
 
     public void fetchAlerts() {
         // A fetch runs when no alert rows were read or the "alertsadded" flag is not "yes".
-        if (alertCount < 1 || !appHelper.getString2("alertsadded").equals("yes")) {
+        if (alertCount < 1 || !appHelper.getString("alertsadded").equals("yes")) {
             if (appHelper.isNetworkConnected()) {
                 progressBar.setVisibility(View.VISIBLE);
                 Log.d("MIK a", "1");

@@ -70,7 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         prefs = new AppHelper(getApplicationContext());
         // The token is saved under "uid" and uploaded only when an email is stored.
         prefs.savePreference("uid", token);
-        String email = prefs.getString2("email");
+        String email = prefs.getString("email");
         if (!email.equals("")) {
             // The email is encoded once, inside uploadFirebaseToken.
             uploadFirebaseToken(token, email);

@@ -40,7 +40,7 @@ public class TestScoreWorker extends Worker {
         if (preferences.isNetworkConnected()) {
 
             ApiInterface api = ApiClient.getRetrofit().create(ApiInterface.class);
-            Call<ResponseBody> call = api.testscoreapi( preferences.getString2("userid"),allotmentid+"",scoreper+"",catid,usedtime,preferences.getApiKey() );
+            Call<ResponseBody> call = api.testscoreapi( preferences.getString("userid"),allotmentid+"",scoreper+"",catid,usedtime,preferences.getApiKey() );
             Log.d("MIK ", call.request().url().toString());
 
 

@@ -124,7 +124,7 @@ public class FavListActivity extends AppCompatActivity {
         cursor.close();
         // The key includes the basic data version, and FavQuestionActivity loads the list under
         // this same key. Both sides must build it the same way.
-        preferences.saveLabels(questions,"favqulist_"+preferences.getBasicDataVersion());
+        preferences.saveFavoriteQuestions(questions,"favqulist_"+preferences.getBasicDataVersion());
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));

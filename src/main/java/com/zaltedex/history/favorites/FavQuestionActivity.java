@@ -141,7 +141,7 @@ public class FavQuestionActivity extends AppCompatActivity {
 
         questions= null;
             // Reads the list saved by FavListActivity under the same versioned key.
-            questions = preferences.loadBookmarks("favqulist_"+preferences.getBasicDataVersion());
+            questions = preferences.loadFavoriteQuestions("favqulist_"+preferences.getBasicDataVersion());
 
 
 

@@ -62,7 +62,7 @@ public class LeaderboardListActivity extends AppCompatActivity {
         LeaderboardViewModel toppersModel = new LeaderboardViewModel();
 
         String userId;
-        userId = session.getString2("userid");
+        userId = session.getString("userid");
         // check if network is not there
         if (!session.isNetworkConnected()) {
 
@@ -86,7 +86,7 @@ public class LeaderboardListActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
 
                     // save the data offline
-                    session.saveFavorites(topperList, "toppers" + session.getBasicDataVersion());
+                    session.saveToppers(topperList, "toppers" + session.getBasicDataVersion());
 
                     progressBar.setVisibility(View.GONE);
 
@@ -171,7 +171,7 @@ public class LeaderboardListActivity extends AppCompatActivity {
 
         // This is shown before the fetch, so the screen is not blank while the fetch runs. Null
         // means nothing is cached for this data version; a list without the topper entry isn't shown.
-        toppers = session.loadFavorites("toppers" + session.getBasicDataVersion());
+        toppers = session.loadToppers("toppers" + session.getBasicDataVersion());
 
         if (toppers != null && toppers.size() > 1) {
             // show the saved list in the recyclerview

@@ -135,7 +135,7 @@ public class ProfileActivity extends AppCompatActivity {
             usernameView.setText(profileData.get(0).getUsername());
             genderView.setText(profileData.get(0).getGender());
             phoneView.setText(profileData.get(0).getPhoneNumber());
-            emailView.setText(session.getString2("email"));
+            emailView.setText(session.getString("email"));
             countryView.setText(profileData.get(0).getState());
 
             String photoUrl="";
@@ -469,7 +469,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         // The sign-in prompt appears only when "self" is exactly "false". Null or any other value
         // shows the profile section.
-        if ( session.getString2("self") !=null && session.getString2("self").equals("false") ) {
+        if ( session.getString("self") !=null && session.getString("self").equals("false") ) {
 
             signinButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -492,7 +492,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         // A cached profile stored under "profiledata" skips the download. The cached path does not
         // refresh it.
-        profileData= session.loadLessons("profiledata");
+        profileData= session.loadProfileData("profiledata");
 
         if (profileData == null || profileData.toString().equals("") ) {
 
@@ -500,7 +500,7 @@ public class ProfileActivity extends AppCompatActivity {
             // check if network is there
             if (session.isNetworkConnected()) {
 
-                userId = session.getString2("userid");
+                userId = session.getString("userid");
 
                 // show it
                 UserInfoViewModel profileDataViewModel;
@@ -515,7 +515,7 @@ public class ProfileActivity extends AppCompatActivity {
 
                         // This is saved before the checks below, so the cache holds this response
                         // as returned.
-                        session.saveLessons(profileDataList, "profiledata");
+                        session.saveProfileData(profileDataList, "profiledata");
 
                         if (profileDataList != null && ! profileDataList.toString().equals("")) {
 

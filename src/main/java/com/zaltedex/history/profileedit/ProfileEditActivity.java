@@ -72,8 +72,8 @@ public class ProfileEditActivity extends AppCompatActivity {
 			getSupportActionBar().setTitle("Profile");
 		}
 		prefs = new AppHelper(this);
-		prefs.getString2("userid");
-		profileList = prefs.loadLessons("profiledata");
+		prefs.getString("userid");
+		profileList = prefs.loadProfileData("profiledata");
 		progressBar = (ProgressBar) findViewById(R.id.progressBar2);
 		layout = (RelativeLayout) findViewById(R.id.RelativeLayout1);
 		progressBar.setVisibility(View.GONE);
@@ -105,7 +105,7 @@ public class ProfileEditActivity extends AppCompatActivity {
 		final Button submitButton = (Button) findViewById(R.id.buttonsubmit);
 		// The email is read once, when the screen is created, and sent with every submit; it
 		// cannot be edited here.
-		final String emailText = prefs.getString2("email");
+		final String emailText = prefs.getString("email");
 		submitButton.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				Snackbar snackbar;
@@ -148,7 +148,7 @@ public class ProfileEditActivity extends AppCompatActivity {
 											}
 											// The updated profile is taken from index 1 of the
 											// response and replaces the cached "profiledata".
-											prefs.saveLessons(usersData.get(1).getUsersData(), "profiledata");
+											prefs.saveProfileData(usersData.get(1).getUsersData(), "profiledata");
 											Intent myIntent = new Intent(ProfileEditActivity.this, MainActivity.class);
 											// NEW_TASK together with CLEAR_TASK removes this
 											// screen and the rest of the back stack.
@@ -198,7 +198,7 @@ public class ProfileEditActivity extends AppCompatActivity {
 	 * index plus one.
 	 */
 	public void populateStateSpinner(Spinner stateSpinner, List < State > stateList) {
-		profileList = prefs.loadLessons("profiledata");
+		profileList = prefs.loadProfileData("profiledata");
 		List < String > stringStateList = new ArrayList < String > ();
 		stringStateList.add(getResources().getString(R.string.choose_state));
 		for (int stateData = 0; stateData < stateList.size(); stateData++) {

@@ -296,14 +296,14 @@ public class ResultActivity extends AppCompatActivity {
         // The stored times are treated as milliseconds: their difference divided by 1000 gives
         // seconds. A missing or empty value counts as 0.
         long startminutes=0,endminutes=0,millsec=0,totalseconds=0,minutes=0,seconds=0;
-        starttime =appHelper.getString2("teststarttime");
+        starttime =appHelper.getString("teststarttime");
         if (starttime==null || starttime.equals("")) {
             startminutes = 0;
         }
         else {
             startminutes = Long.parseLong(starttime);
         }
-        endtime =appHelper.getString2("testendtime");
+        endtime =appHelper.getString("testendtime");
         if(endtime==null || endtime.equals("") ) {
             endminutes=0;
         } else {

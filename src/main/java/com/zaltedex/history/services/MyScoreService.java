@@ -48,7 +48,7 @@ public class MyScoreService extends Service {
 
     public void syncQuizScores(){
         prefs = new AppHelper(getApplicationContext());
-        String userId = prefs.getString2("userid");
+        String userId = prefs.getString("userid");
         database = new DatabaseHelper(MyScoreService.this, DB_NAME).openDatabase();
         ScoreViewModel scoreViewModel = new ScoreViewModel();
         // The user id comes from preferences and may be null or empty when no user has signed in.

@@ -152,11 +152,11 @@ public class GoogleSignInActivity extends AppCompatActivity implements View.OnCl
         appHelper = new AppHelper(GoogleSignInActivity.this);
 
         // Reuses a stored user id when present so the server can match an existing account.
-        if (appHelper.getString2("userid") != null && !appHelper.getString2("userid").equals("")) {
-            userId = appHelper.getString2("userid");
+        if (appHelper.getString("userid") != null && !appHelper.getString("userid").equals("")) {
+            userId = appHelper.getString("userid");
         }
 
-        String recordId = appHelper.getString2("uid");
+        String recordId = appHelper.getString("uid");
         signInViewModel.fetchSignIn(userName, userEmail, userImageUrl, userPhotoUrl, userLang, isSelf, 0, recordId, userId)
                 .observe(GoogleSignInActivity.this, new Observer<List<UsersData>>() {
             @Override
@@ -172,7 +172,7 @@ public class GoogleSignInActivity extends AppCompatActivity implements View.OnCl
                     }
                     if (userInfoArrayList != null && userInfoArrayList.size() > 0) {
                         Log.d("MIK Here", "2");
-                        appHelper.saveUserLessons(userInfoArrayList, "signindata");
+                        appHelper.saveProfileData(userInfoArrayList, "signindata");
                     }
 
                     appHelper.savePreference("email", userEmail);
@@ -274,7 +274,7 @@ public class GoogleSignInActivity extends AppCompatActivity implements View.OnCl
         // The helper is created before super.onCreate so the static reference is set before any
         // other use.
         appHelper = new AppHelper(GoogleSignInActivity.this);
-        appHelper.getString2("email");
+        appHelper.getString("email");
         super.onCreate(savedInstanceState);
 
         setContentView(com.zaltedex.history.R.layout.sign_in);

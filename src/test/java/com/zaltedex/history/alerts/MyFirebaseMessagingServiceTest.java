@@ -81,8 +81,8 @@ public class MyFirebaseMessagingServiceTest {
             return response;
         }).build()).build();
         service.onNewToken("token-" + System.nanoTime());
-        assertTrue(prefs.getString2("uid").startsWith("token-"));
+        assertTrue(prefs.getString("uid").startsWith("token-"));
         AppTest.waitFor("token upload", () -> !keys.isEmpty());
-        assertEquals(prefs.encodeBase64(prefs.getString2("email")) + " 200", keys.get(0)); // encoded once
+        assertEquals(prefs.encodeBase64(prefs.getString("email")) + " 200", keys.get(0)); // encoded once
     }
 }

@@ -40,7 +40,7 @@ public class LeaderboardTest {
         String cached = "[{\"testdata\":[{\"yourrank\":\"" + prefs.encodeBase64("77") + "\",\"score\":\"" + prefs.encodeBase64("5")
                 + "\"}]},{\"topperdata\":[{\"toppername\":\"" + prefs.encodeBase64("Cached") + "\",\"sumscore\":\"" + prefs.encodeBase64("5")
                 + "\",\"photo\":\"\",\"state_name\":\"\"}]}]";
-        prefs.saveFavorites(new Gson().fromJson(cached, new TypeToken<List<LeaderboardData>>() {}.getType()), "toppers" + prefs.getBasicDataVersion());
+        prefs.saveToppers(new Gson().fromJson(cached, new TypeToken<List<LeaderboardData>>() {}.getType()), "toppers" + prefs.getBasicDataVersion());
 
         // Only created: the fetched list can't reach the screen before it is started.
         ActivityController<LeaderboardListActivity> controller = Robolectric.buildActivity(LeaderboardListActivity.class).create();

@@ -63,8 +63,8 @@ public class ProfileActivityTest {
 
         ViewGroup profile = activity.findViewById(R.id.profiledata);
         ((ViewGroup) profile.getChildAt(profile.getChildCount() - 1)).getChildAt(1).performClick(); // log out
-        assertEquals("", prefs.getString2("email"));
-        assertEquals("", prefs.getString2("userid"));
+        assertEquals("", prefs.getString("email"));
+        assertEquals("", prefs.getString("userid"));
         assertEquals(GoogleSignInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         screen.destroy(); // a screen left open in this sandbox would be restarted when a later test changes the night mode
     }

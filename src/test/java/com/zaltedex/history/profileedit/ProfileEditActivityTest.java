@@ -75,7 +75,7 @@ public class ProfileEditActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, next.getFlags());
-        UserInfo stored = api.usersinfo(prefs.loadLessons("profiledata").get(0).getUserId()).execute().body().get(0);
+        UserInfo stored = api.usersinfo(prefs.loadProfileData("profiledata").get(0).getUserId()).execute().body().get(0);
         assertEquals("Ravi", stored.getUsername());
         assertEquals("Male", stored.getGender());
         assertEquals("91234", stored.getPhoneNumber());

@@ -53,7 +53,7 @@ public class QuizTest {
         prefs.savePreference("userid", userId);
         ListView rows = list.listView1;
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, rows.getItemIdAtPosition(0));
-        assertFalse(prefs.getString2("teststarttime").isEmpty());
+        assertFalse(prefs.getString("teststarttime").isEmpty());
 
         QuizQuestionActivity quiz = Robolectric.buildActivity(QuizQuestionActivity.class, AppTest.started(list, QuizQuestionActivity.class)).setup().get();
         SQLiteDatabase db = new DatabaseHelper(list, AppHelper.getDatabaseName()).openDatabase();

@@ -34,7 +34,7 @@ public class MyScoreServiceTest {
         prefs.savePreference("userid", userId);
         Intent start = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getNextStartedService();
         Robolectric.buildService(MyScoreService.class, start).create().startCommand(0, 1);
-        AppTest.waitFor("scoreadded", () -> prefs.getString2("scoreadded").equals("YES"));
+        AppTest.waitFor("scoreadded", () -> prefs.getString("scoreadded").equals("YES"));
         Cursor c = new DatabaseHelper(RuntimeEnvironment.getApplication(), AppHelper.getDatabaseName()).openDatabase()
                 .rawQuery("SELECT catid, score, realquizid, status FROM quizscore ORDER BY _id", null);
         String rows = "";
@@ -58,7 +58,7 @@ public class MyScoreServiceTest {
         prefs.savePreference("userid", "1");
         ApiClient.retrofit = AppTest.answering(ApiClient.getRetrofit(), "[{\"testscores\":[]}]");
         Robolectric.buildService(MyScoreService.class).create().startCommand(0, 1);
-        AppTest.waitFor("scoreadded", () -> prefs.getString2("scoreadded").equals("YES"));
+        AppTest.waitFor("scoreadded", () -> prefs.getString("scoreadded").equals("YES"));
         ApiClient.retrofit = null;
     }
 

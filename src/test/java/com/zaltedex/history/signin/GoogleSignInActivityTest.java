@@ -33,9 +33,9 @@ public class GoogleSignInActivityTest {
         activity.findViewById(R.id.guestuserbutton).performClick();
         assertEquals(ProfileEditActivity.class.getName(), next(activity).getComponent().getClassName());
         AppHelper prefs = new AppHelper(activity);
-        assertTrue(prefs.getString2("email").matches("guestuser\\d{8}_\\d{6}@gmail\\.com"));
-        assertFalse(prefs.getString2("userid").isEmpty());
-        assertEquals("false", prefs.getString2("self"));
+        assertTrue(prefs.getString("email").matches("guestuser\\d{8}_\\d{6}@gmail\\.com"));
+        assertFalse(prefs.getString("userid").isEmpty());
+        assertEquals("false", prefs.getString("self"));
     }
 
     /** A reply without the user entry, or with no user in it, stores nothing and reopens the sign-in screen. */
@@ -46,7 +46,7 @@ public class GoogleSignInActivityTest {
             GoogleSignInActivity activity = Robolectric.buildActivity(GoogleSignInActivity.class).setup().get();
             activity.findViewById(R.id.guestuserbutton).performClick();
             assertEquals(GoogleSignInActivity.class.getName(), next(activity).getComponent().getClassName());
-            assertEquals("", new AppHelper(activity).getString2("email"));
+            assertEquals("", new AppHelper(activity).getString("email"));
         }
         ApiClient.retrofit = null;
     }
@@ -61,8 +61,8 @@ public class GoogleSignInActivityTest {
         answer(activity, Activity.RESULT_OK, answer);
         assertEquals(ProfileEditActivity.class.getName(), next(activity).getComponent().getClassName());
         AppHelper prefs = new AppHelper(activity);
-        assertEquals(email, prefs.getString2("email"));
-        assertEquals("true", prefs.getString2("self"));
+        assertEquals(email, prefs.getString("email"));
+        assertEquals("true", prefs.getString("self"));
     }
 
     /** A cancelled answer shows the failure toast and enables the button again. */
