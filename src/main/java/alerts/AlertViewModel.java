@@ -23,20 +23,20 @@ public class AlertViewModel extends ViewModel
 {
     public MutableLiveData<List<AlertItem>> alerts;
 
-    public LiveData<List<AlertItem>> observeAlerts(String di,String accesstoken)
+    public LiveData<List<AlertItem>> observeAlerts(String apiPin,String appLink)
     {
         if (alerts==null)
         {
             alerts=new MutableLiveData<>();
-            requestAlerts(di,accesstoken);
+            requestAlerts(apiPin,appLink);
         }
         return alerts;
     }
 
-    public void requestAlerts(String di, String accesstoken)
+    public void requestAlerts(String apiPin, String appLink)
     {
         ApiInterface apiInterface= NotificationApiClient.getRetrofit().create(ApiInterface.class);
-        Call<List<AlertItem>> x=apiInterface.getAlertsData(di,accesstoken);
+        Call<List<AlertItem>> x=apiInterface.getAlertsData(apiPin,appLink);
         // Logs the request URL before enqueueing.
         Log.d("MIK call",x.request().url().toString());
         x.enqueue(new Callback<List<AlertItem>>() {

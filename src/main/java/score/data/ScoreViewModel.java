@@ -20,21 +20,21 @@ import retrofit2.Response;
 public class ScoreViewModel extends ViewModel
 {
     public MutableLiveData<List<ScoreResponse>> scores;
-    public LiveData<List<ScoreResponse>> observeScores(String di,String accesstoken)
+    public LiveData<List<ScoreResponse>> observeScores(String userId,String apiKey)
     {
         // Only the first observer triggers a network request; later calls reuse the same LiveData.
         if (scores==null)
         {
             scores=new MutableLiveData<>();
-            requestScores(di,accesstoken);
+            requestScores(userId,apiKey);
         }
         return scores;
     }
 
-    public void requestScores(String di,String accesstoken)
+    public void requestScores(String userId,String apiKey)
     {
         ApiInterface apiInterface= ApiClient.getRetrofit().create(ApiInterface.class);
-        apiInterface.getScoreData(di,accesstoken).enqueue(new Callback<List<ScoreResponse>>() {
+        apiInterface.getScoreData(userId,apiKey).enqueue(new Callback<List<ScoreResponse>>() {
             @Override
             public void onResponse(Call<List<ScoreResponse>> call, Response<List<ScoreResponse>> response)
             {

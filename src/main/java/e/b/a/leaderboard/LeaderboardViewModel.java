@@ -25,19 +25,19 @@ public class LeaderboardViewModel extends ViewModel {
      * Only the first call starts a request. Later calls return the same LiveData, even if the
      * arguments differ.
      */
-    public LiveData<List<LeaderboardData>> fetchLeaderboard(String currentlang, String ticktime) {
+    public LiveData<List<LeaderboardData>> fetchLeaderboard(String userId, String apiKey) {
         if (result == null) {
             result = new MutableLiveData<List<LeaderboardData>>();
-            requestLeaderboard(currentlang,ticktime);
+            requestLeaderboard(userId,apiKey);
         }
         return result;
     }
 
-    public void requestLeaderboard(String currentlang, String ticktime) {
+    public void requestLeaderboard(String userId, String apiKey) {
         Call<List<LeaderboardData>> call=ApiClient.getRetrofit().create(ApiInterface.class).getLeaderboard(
-                currentlang,ticktime
+                userId,apiKey
         );
-        // Logs the request built from currentlang and ticktime before it is sent.
+        // Logs the request built from userId and apiKey before it is sent.
         Log.d("MIK link",call.request().url().toString());
         // Runs asynchronously, so the LiveData has no value until the callback runs.
         call.enqueue(new Callback<List<LeaderboardData>>() {

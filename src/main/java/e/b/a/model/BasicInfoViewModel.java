@@ -20,19 +20,19 @@ import retrofit2.Response;
 public class BasicInfoViewModel extends ViewModel {
     public MutableLiveData<List<AppData>> basicInfo;
     /**
-     * The first currentlang wins. Later calls return the cached LiveData without a new request.
+     * The first apiKey wins. Later calls return the cached LiveData without a new request.
      */
-    public LiveData<List<AppData>> fetchBasicInfo(String currentlang) {
+    public LiveData<List<AppData>> fetchBasicInfo(String apiKey) {
         if (basicInfo == null) {
             basicInfo = new MutableLiveData<List<AppData>>();
-            requestBasicInfo(currentlang);
+            requestBasicInfo(apiKey);
         }
         return basicInfo;
     }
 
-    public void requestBasicInfo(String currentlang) {
+    public void requestBasicInfo(String apiKey) {
         Call<List<AppData>> call=ApiClient.getRetrofit().create(ApiInterface.class).getBasicInfoData(
-                currentlang
+                apiKey
         );
         call.enqueue(new Callback<List<AppData>>() {
             @Override

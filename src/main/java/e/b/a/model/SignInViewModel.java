@@ -25,10 +25,10 @@ public class SignInViewModel extends ViewModel {
      * The sign-in is sent only on the first call. Later calls return the same LiveData whatever
      * the arguments.
      */
-    public LiveData<List<UsersData>> fetchSignIn(String signincode, String useremail, String username, String userphoto, String currentlang, Boolean issignedup, int showbanner, String ticktime, String tickto) {
+    public LiveData<List<UsersData>> fetchSignIn(String name, String email, String photo, String phoneNumber, String appVersion, Boolean emailSignIn, int userCurrentId, String firebaseUid, String userId) {
         if (signIn == null) {
             signIn = new MutableLiveData<List<UsersData>>();
-            requestSignIn(signincode,useremail,username,userphoto,currentlang,issignedup,showbanner,ticktime,tickto);
+            requestSignIn(name,email,photo,phoneNumber,appVersion,emailSignIn,userCurrentId,firebaseUid,userId);
         }
         return signIn;
     }
@@ -36,9 +36,9 @@ public class SignInViewModel extends ViewModel {
     /**
      * The nine arguments go to dosignin in this order, which must match ApiInterface.
      */
-    public void requestSignIn(String signincode, String useremail, String username, String userphoto, String currentlang, Boolean issignedup, int showbanner, String ticktime, String tickto) {
+    public void requestSignIn(String name, String email, String photo, String phoneNumber, String appVersion, Boolean emailSignIn, int userCurrentId, String firebaseUid, String userId) {
         Call<List<UsersData>> call=ApiClient.getRetrofit().create(ApiInterface.class).dosignin(
-                signincode,useremail,username,userphoto,currentlang,issignedup,showbanner,ticktime,tickto
+                name,email,photo,phoneNumber,appVersion,emailSignIn,userCurrentId,firebaseUid,userId
         );
         // Logs the request before it is queued.
         Log.d("MIK API",call.request().url().toString());

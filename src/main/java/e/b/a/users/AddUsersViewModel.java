@@ -24,10 +24,10 @@ public class AddUsersViewModel extends ViewModel {
      * Only the first call sends the request. Later calls with different profile values return the
      * earlier LiveData and send nothing.
      */
-    public LiveData<List<UsersData>> fetchUsers(String username, String state, String gender, String phonenumber, String userphoto, String userlogin, String currentlang, String ticktime) {
+    public LiveData<List<UsersData>> fetchUsers(String username, String email, String gender, String dob, String state, String district, String phone, String apiKey) {
         if (users == null) {
             users = new MutableLiveData<List<UsersData>>();
-            requestUsers(username,state,gender,phonenumber,userphoto,userlogin,currentlang,ticktime);
+            requestUsers(username,email,gender,dob,state,district,phone,apiKey);
         }
         return users;
     }
@@ -36,9 +36,9 @@ public class AddUsersViewModel extends ViewModel {
      * The arguments go to addusersinfo in this exact order, which must match the ApiInterface
      * signature.
      */
-    public void requestUsers(String username, String state, String gender, String phonenumber, String userphoto, String userlogin, String currentlang, String ticktime) {
+    public void requestUsers(String username, String email, String gender, String dob, String state, String district, String phone, String apiKey) {
         Call<List<UsersData>> call=ApiClient.getRetrofit().create(ApiInterface.class).addusersinfo(
-                username,state,gender,phonenumber,userphoto,userlogin,currentlang,ticktime
+                username,email,gender,dob,state,district,phone,apiKey
         );
         call.enqueue(new Callback<List<UsersData>>() {
             @Override
