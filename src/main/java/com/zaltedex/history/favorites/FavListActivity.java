@@ -106,8 +106,8 @@ public class FavListActivity extends AppCompatActivity {
             // through exp. Changing the query means renumbering these.
             String id=cursor.getString(2);
             String question = cursor.getString(3);
-            String sl = cursor.getString(1);
-            String options = cursor.getString(4);
+            String type = cursor.getString(1);
+            String optionA = cursor.getString(4);
             String optionB = cursor.getString(5);
             String optionC = cursor.getString(6);
             String optionD = cursor.getString(7);
@@ -117,7 +117,7 @@ public class FavListActivity extends AppCompatActivity {
 
             // The arguments are positional. The four empty strings fill fields that favourites
             // don't use, and the row's type goes in last.
-            Question quiz = new Question(id,question,options,optionB, optionC,optionD,answer, explanation,"", "","", "",sl);
+            Question quiz = new Question(id,question,optionA,optionB, optionC,optionD,answer, explanation,"", "","", "",type);
             questions.add(quiz);
             cursor.moveToNext();
         }

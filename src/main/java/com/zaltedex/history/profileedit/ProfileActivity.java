@@ -172,19 +172,19 @@ public class ProfileActivity extends AppCompatActivity {
         db = databaseHelper.openDatabase();
 
         HistoryEntry historyEntry;
-        String timeDifference, dateValue, totalTimeSpent;
+        String recordId, dateValue, timeDifference;
         List<HistoryEntry> history = new ArrayList<HistoryEntry>();
 
         // get all history done
         Cursor dbCursor = db.rawQuery("SELECT * FROM timeanalytics", null);
         dbCursor.moveToFirst();
         while (!dbCursor.isAfterLast()) {
-            // Columns are read by position: date, time difference, total time. The time difference
+            // Columns are read by position: _id, date, time difference. The time difference
             // must parse as a long further down.
-            dateValue = dbCursor.getString(0);
-            timeDifference = dbCursor.getString(1);
-            totalTimeSpent = dbCursor.getString(2);
-            historyEntry = new HistoryEntry(dateValue, timeDifference, totalTimeSpent);
+            recordId = dbCursor.getString(0);
+            dateValue = dbCursor.getString(1);
+            timeDifference = dbCursor.getString(2);
+            historyEntry = new HistoryEntry(recordId, dateValue, timeDifference);
             history.add(historyEntry);
             dbCursor.moveToNext();
         }

@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class QuizListActivity extends AppCompatActivity {
 	public SQLiteDatabase db;
-	public static final String prefsKey = AppHelper.getDatabaseName();
+	public static final String databaseName = AppHelper.getDatabaseName();
 	public ListView listView1;
 	public int noq;
 	public AppHelper prefs;
@@ -112,7 +112,7 @@ public class QuizListActivity extends AppCompatActivity {
 		frgGA.setLabel("submit");
 		mTracker.send(frgGA.build());
 		List < String > subject = new ArrayList < String > ();
-		DatabaseHelper myDbHelper = new DatabaseHelper(this, prefsKey);
+		DatabaseHelper myDbHelper = new DatabaseHelper(this, databaseName);
 		db = myDbHelper.openDatabase();
 		listView1 = (ListView) findViewById(R.id.listView1);
 		// tq is the number of complete quizzes: content rows divided by noq using integer

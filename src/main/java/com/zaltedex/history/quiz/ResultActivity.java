@@ -27,7 +27,6 @@ import androidx.work.ExistingWorkPolicy;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
-import androidx.work.WorkRequest;
 
 import com.zaltedex.history.R;
 import com.zaltedex.history.activity.AboutActivity;
@@ -341,7 +340,7 @@ public class ResultActivity extends AppCompatActivity {
         Constraints constraints = new Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED).build();
 
-        WorkRequest workRequest = new OneTimeWorkRequest.Builder(TestScoreWorker.class)
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(TestScoreWorker.class)
                 .setConstraints(constraints)
                 .setInputData(data)
                 .build();
@@ -354,7 +353,7 @@ public class ResultActivity extends AppCompatActivity {
                 .getInstance()
                 .enqueueUniqueWork(wname,
                         ExistingWorkPolicy.REPLACE,
-                        (OneTimeWorkRequest) workRequest);
+                        workRequest);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class GoogleSignInActivity extends AppCompatActivity implements View.OnCl
     public RelativeLayout rootLayout;
     public static AppHelper appHelper;
     public Button guestButton;
-    public static String userName, userEmail, userPhotoUrl, userImageUrl, userLang;
+    public static String userName, userEmail, userPhoneNumber, userImageUrl, userAppVersion;
     public Boolean isSelf;
     public ProgressBar progressBar;
     public Boolean internetAvailable = false;
@@ -64,9 +64,9 @@ public class GoogleSignInActivity extends AppCompatActivity implements View.OnCl
      * Only a successful messaging token fetch proceeds to server registration; on failure the
      * progress bar stays visible and nothing else happens.
      */
-    private void handleTokenTask(Task task) {
+    private void handleTokenTask(Task<String> task) {
         if (task.isSuccessful()) {
-            String token = (String) task.getResult();
+            String token = task.getResult();
             fetchUserData();
         }
     }
@@ -125,8 +125,8 @@ public class GoogleSignInActivity extends AppCompatActivity implements View.OnCl
         userName = "Guest User";
         userEmail = "guestuser"+timeStamp+"@gmail.com";
         userImageUrl = appHelper.decodeBase64("aHR0cHM6Ly9pbXJhbmFwcHMuY29tL2VkdWFwcHMva2lkc2drL2FkbWluL2ltYWdlcy9ndWVzdHVzZXJpbWFnZS5wbmc");
-        userPhotoUrl = "";
-        userLang = "" + appHelper.getBasicDataVersion();
+        userPhoneNumber = "";
+        userAppVersion = "" + appHelper.getBasicDataVersion();
         isSelf = false;
         fetchUserData();
     }
@@ -144,7 +144,7 @@ public class GoogleSignInActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * Sends the current static user fields to the server; callers must set userName, userEmail,
-     * image URLs, userLang and isSelf first.
+     * userImageUrl, userPhoneNumber, userAppVersion and isSelf first.
      */
     public void fetchUserData(){
         SignInViewModel signInViewModel = new SignInViewModel();
@@ -156,8 +156,8 @@ public class GoogleSignInActivity extends AppCompatActivity implements View.OnCl
             userId = appHelper.getString("userid");
         }
 
-        String recordId = appHelper.getString("uid");
-        signInViewModel.fetchSignIn(userName, userEmail, userImageUrl, userPhotoUrl, userLang, isSelf, 0, recordId, userId)
+        String firebaseUid = appHelper.getString("uid");
+        signInViewModel.fetchSignIn(userName, userEmail, userImageUrl, userPhoneNumber, userAppVersion, isSelf, 0, firebaseUid, userId)
                 .observe(GoogleSignInActivity.this, new Observer<List<UsersData>>() {
             @Override
             public void onChanged(List<UsersData> usersDataList) {
@@ -180,13 +180,13 @@ public class GoogleSignInActivity extends AppCompatActivity implements View.OnCl
 
                     progressBar.setVisibility(View.GONE);
                     // These reads rest on the non-empty userInfo list checked above.
-                    String userId = userInfoArrayList.get(0).getUsername();
-                    if (userId == null || userId.equals("")){
-                        userId = "no";
+                    String name = userInfoArrayList.get(0).getUsername();
+                    if (name == null || name.equals("")){
+                        name = "no";
                     }
-                    String recordId = userInfoArrayList.get(0).getUserId();
-                    if (recordId == null || recordId.equals("")){
-                        recordId= "";
+                    String userId = userInfoArrayList.get(0).getUserId();
+                    if (userId == null || userId.equals("")){
+                        userId= "";
                     }
                     // This local userEmail shadows the static field and is what navigateNext
                     // receives.
@@ -195,9 +195,9 @@ public class GoogleSignInActivity extends AppCompatActivity implements View.OnCl
                         userEmail= "";
                     }
 
-                    appHelper.savePreference("userid", recordId);
+                    appHelper.savePreference("userid", userId);
                     appHelper.saveProfileData(userInfoArrayList, "profiledata");
-                    navigateNext(userEmail, rowsUpdated, userId);
+                    navigateNext(userEmail, rowsUpdated, name);
                 }
                 else{
                     // Any empty response relaunches this screen in place of the current one.
@@ -217,8 +217,8 @@ public class GoogleSignInActivity extends AppCompatActivity implements View.OnCl
         userName = "" + firebaseUser.getDisplayName();
         userEmail = firebaseUser.getEmail();
         userImageUrl = "" + firebaseUser.getPhotoUrl();
-        userPhotoUrl = "" + firebaseUser.getPhoneNumber();
-        userLang = "" + appHelper.getBasicDataVersion();
+        userPhoneNumber = "" + firebaseUser.getPhoneNumber();
+        userAppVersion = "" + appHelper.getBasicDataVersion();
         isSelf = true;
         // Registration with the server waits until the messaging token task completes.
         FirebaseMessaging.getInstance().getToken()
