@@ -45,7 +45,7 @@ public class QuestionAnswerActivity extends AppCompatActivity  {
 	public int qu_id ;
 	public Button can;
 	public Toolbar toolbar;
-	public AppHelper oh;
+	public AppHelper appHelper;
 	public SQLiteDatabase dbl;
 	public int nextScat;
 	public int pa;
@@ -59,16 +59,16 @@ public class QuestionAnswerActivity extends AppCompatActivity  {
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
-		oh = new AppHelper(this);
+		appHelper = new AppHelper(this);
 		FrameLayout frameLayout = findViewById(com.zaltedex.history.R.id.ad_view_container);
-		oh.loadAd(this, frameLayout);
-		GoogleAnalytics d1 = GoogleAnalytics.getInstance(this);
-		Tracker t1 = d1.newTracker(com.zaltedex.history.R.xml.tracker_config);
-		HitBuilders.EventBuilder ha = new HitBuilders.EventBuilder();
-		ha.setCategory("History");
-		ha.setAction("Quiz");
-		ha.setLabel("Play");
-		t1.send(ha.build());
+		appHelper.loadAd(this, frameLayout);
+		GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+		Tracker tracker = analytics.newTracker(com.zaltedex.history.R.xml.tracker_config);
+		HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+		eventBuilder.setCategory("History");
+		eventBuilder.setAction("Quiz");
+		eventBuilder.setLabel("Play");
+		tracker.send(eventBuilder.build());
 		Bundle b = getIntent().getExtras();
 		// pa is the zero-based position of this question in its subcategory list, matching the
 		// list position passed by QuestionlistActivity.

@@ -42,7 +42,7 @@ public class QuestionlistActivity extends AppCompatActivity {
     public String subcatname;
     public Toolbar toolbar;
     public String vname;
-    public AppHelper oh;
+    public AppHelper appHelper;
     public SQLiteDatabase dbl;
 
     @Override
@@ -54,16 +54,16 @@ public class QuestionlistActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
-        oh = new AppHelper(this);
+        appHelper = new AppHelper(this);
         FrameLayout frameLayout = findViewById(R.id.ad_view_container);
-        oh.loadAd(this, frameLayout);
-        GoogleAnalytics d1 = GoogleAnalytics.getInstance(this);
-        Tracker t1 = d1.newTracker(R.xml.tracker_config);
-        HitBuilders.EventBuilder ha = new HitBuilders.EventBuilder();
-        ha.setCategory("UX");
-        ha.setAction("click");
-        ha.setLabel("submit");
-        t1.send(ha.build());
+        appHelper.loadAd(this, frameLayout);
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
+        Tracker tracker = analytics.newTracker(R.xml.tracker_config);
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+        eventBuilder.setCategory("UX");
+        eventBuilder.setAction("click");
+        eventBuilder.setLabel("submit");
+        tracker.send(eventBuilder.build());
         DatabaseHelper mDatabaseHelper = new DatabaseHelper(this, DATABASE_NAME);
         // The database is opened before the extras are read, and it stays open for the click
         // handler's queries until the screen is destroyed.

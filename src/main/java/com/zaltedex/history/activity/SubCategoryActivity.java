@@ -114,11 +114,11 @@ public class SubCategoryActivity extends AppCompatActivity {
         FrameLayout adContainer = (FrameLayout) findViewById(R.id.ad_view_container);
         adManager.loadAd(this, adContainer);
         Tracker mTracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.tracker_config);
-        HitBuilders.EventBuilder evenBuilder = new HitBuilders.EventBuilder();
-        evenBuilder.setCategory("UX");
-        evenBuilder.setAction("click");
-        evenBuilder.setLabel("submit");
-        mTracker.send(evenBuilder.build());
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+        eventBuilder.setCategory("UX");
+        eventBuilder.setAction("click");
+        eventBuilder.setLabel("submit");
+        mTracker.send(eventBuilder.build());
         database = new DatabaseHelper(this, databaseName).openDatabase();
         // getExtras() returns null when the intent carries no extras, so callers must always
         // supply "maincatnumber".

@@ -106,11 +106,11 @@ public class QuizListActivity extends AppCompatActivity {
 		prefs.loadAd(this, adContainerView);
 		// This analytics event is sent every time the screen is created.
 		Tracker mTracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.tracker_config);
-		HitBuilders.EventBuilder frgGA=new HitBuilders.EventBuilder();
-		frgGA.setCategory("UX");
-		frgGA.setAction("click");
-		frgGA.setLabel("submit");
-		mTracker.send(frgGA.build());
+		HitBuilders.EventBuilder eventBuilder=new HitBuilders.EventBuilder();
+		eventBuilder.setCategory("UX");
+		eventBuilder.setAction("click");
+		eventBuilder.setLabel("submit");
+		mTracker.send(eventBuilder.build());
 		List < String > subject = new ArrayList < String > ();
 		DatabaseHelper myDbHelper = new DatabaseHelper(this, databaseName);
 		db = myDbHelper.openDatabase();

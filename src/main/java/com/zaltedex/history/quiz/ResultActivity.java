@@ -157,12 +157,12 @@ public class ResultActivity extends AppCompatActivity {
         appHelper.loadAd(this, adContainerView);
 
         // One hit is sent each time this screen is created.
-        Tracker common = GoogleAnalytics.getInstance(this).newTracker(R.xml.tracker_config);
-        HitBuilders.EventBuilder dd = new HitBuilders.EventBuilder();
-        dd.setCategory("UX");
-        dd.setAction("click");
-        dd.setLabel("submit");
-        common.send(dd.build());
+        Tracker tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.tracker_config);
+        HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+        eventBuilder.setCategory("UX");
+        eventBuilder.setAction("click");
+        eventBuilder.setLabel("submit");
+        tracker.send(eventBuilder.build());
 
         // The extras bundle must be present; missing keys read as 0.
         Bundle extras = getIntent().getExtras();
