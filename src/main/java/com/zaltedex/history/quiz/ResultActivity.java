@@ -294,21 +294,21 @@ public class ResultActivity extends AppCompatActivity {
         String starttime="",endtime="";
         // The stored times are treated as milliseconds: their difference divided by 1000 gives
         // seconds. A missing or empty value counts as 0.
-        long startminutes=0,endminutes=0,millsec=0,totalseconds=0,minutes=0,seconds=0;
+        long startMillis=0,endMillis=0,millsec=0,totalseconds=0,minutes=0,seconds=0;
         starttime =appHelper.getString("teststarttime");
         if (starttime==null || starttime.equals("")) {
-            startminutes = 0;
+            startMillis = 0;
         }
         else {
-            startminutes = Long.parseLong(starttime);
+            startMillis = Long.parseLong(starttime);
         }
         endtime =appHelper.getString("testendtime");
         if(endtime==null || endtime.equals("") ) {
-            endminutes=0;
+            endMillis=0;
         } else {
-            endminutes = Long.parseLong(endtime);
+            endMillis = Long.parseLong(endtime);
         }
-        millsec=endminutes - startminutes;
+        millsec=endMillis - startMillis;
         totalseconds =millsec/1000;
         String duration="";
         // Only durations over 60 s are shown in minutes, truncated: 185 s gives "3 min", and
