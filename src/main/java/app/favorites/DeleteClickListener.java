@@ -25,16 +25,16 @@ public class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Every dialog string comes from the adapter's context resources.
-        AlertDialog.Builder builder = new AlertDialog.Builder(FavoritesAdapter.getContext(adapter));
-        builder.setMessage(FavoritesAdapter.getContext(adapter).getResources().getString(R.string.deltetest));
-        builder.setNegativeButton(FavoritesAdapter.getContext(adapter).getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+        builder.setMessage(adapter.context.getResources().getString(R.string.deltetest));
+        builder.setNegativeButton(adapter.context.getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Do nothing, just dismiss the dialog
             }
         });
 
-        builder.setPositiveButton(FavoritesAdapter.getContext(adapter).getResources().getString(R.string.yes), new DeleteConfirmListener(this));
+        builder.setPositiveButton(adapter.context.getResources().getString(R.string.yes), new DeleteConfirmListener(this));
         builder.show();
     }
 }

@@ -17,14 +17,14 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The list and the saved copy only change when the database reports exactly one removed
         // row.
-        if (FavoritesAdapter.getQuizDb(listener.adapter).removeFavorite(listener.question.getRecordId(), listener.question.getType()) == 1) {
+        if (listener.adapter.quizDb.removeFavorite(listener.question.getRecordId(), listener.question.getType()) == 1) {
             listener.adapter.items.remove(listener.position);
             listener.adapter.notifyItemRemoved(listener.position);
             // Rebinds the rows after the removed one so their serial numbers move down by one.
             listener.adapter.notifyItemRangeChanged(listener.position, listener.adapter.items.size());
-            Toast.makeText(FavoritesAdapter.getContext(listener.adapter), "Removed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(listener.adapter.context, "Removed", Toast.LENGTH_SHORT).show();
             // Save the updated list
-            FavoritesAdapter.getQuizDb(listener.adapter).saveItems(listener.adapter.items, "favqulist_" + FavoritesAdapter.getQuizDb(listener.adapter).getBasicDataVersion());
+            listener.adapter.quizDb.saveItems(listener.adapter.items, "favqulist_" + listener.adapter.quizDb.getBasicDataVersion());
         }
     }
 }

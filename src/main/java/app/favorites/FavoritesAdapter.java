@@ -26,10 +26,6 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
     public AppHelper quizDb;
     public List<Question> items;
 
-    static {
-        AppHelper.initialize();
-    }
-
     // View Holder class
     public class FavoriteViewHolder extends RecyclerView.ViewHolder {
         public TextView serialNo;
@@ -77,11 +73,11 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext(FavoritesAdapter.this), FavQuestionActivity.class);
+                Intent intent = new Intent(context, FavQuestionActivity.class);
                 // Sends the row's position, not its record id, so the receiving screen needs the
                 // same list order.
                 intent.putExtra("position", position);
-                getContext(FavoritesAdapter.this).startActivity(intent);
+                context.startActivity(intent);
             }
         });
 
@@ -92,15 +88,5 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.Favo
     @Override
     public int getItemCount() {
         return items.size();
-    }
-
-    // Getter for context (used by the click listeners)
-    public static Context getContext(FavoritesAdapter adapter) {
-        return adapter.context;
-    }
-
-    // Getter for quizDb (for the delete operation)
-    public static AppHelper getQuizDb(FavoritesAdapter adapter) {
-        return adapter.quizDb;
     }
 }

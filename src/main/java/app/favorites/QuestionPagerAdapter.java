@@ -69,12 +69,12 @@ public class QuestionPagerAdapter extends PagerAdapter {
         examnameTextView.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(getContext(QuestionPagerAdapter.this), MainCategoryActivity.class);
+                Intent intent = new Intent(context, MainCategoryActivity.class);
                 // Throws NumberFormatException if subjectId is null or not an integer.
                 int subjectid = Integer.parseInt(item.getSubjectId());
                 intent.putExtra("subjectid", subjectid);
                 intent.putExtra("activityname", "fav");
-                getContext(QuestionPagerAdapter.this).startActivity(intent);
+                context.startActivity(intent);
             }
         });
 
@@ -155,10 +155,6 @@ public class QuestionPagerAdapter extends PagerAdapter {
     public CharSequence getPageTitle(int pos) {
         // For example, position 2 of 10 gives "3 of  10".
         return (pos + 1) + " of  " + items.size();
-    }
-
-    public static Context getContext(QuestionPagerAdapter adapter) {
-        return adapter.context;
     }
 
     /**

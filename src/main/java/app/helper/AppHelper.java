@@ -70,12 +70,6 @@ public class AppHelper {
     }
 
     /**
-     * Nothing needs setting up before first use.
-     */
-    public static void initialize() {
-    }
-
-    /**
      * The bundled database, the same file AlertDatabaseHelper opens.
      */
     public static String getDatabaseName() {

@@ -47,13 +47,6 @@ public class SubCategoryActivity extends AppCompatActivity {
 
     public SQLiteDatabase database;
 
-    /**
-     * Static accessor so the anonymous click listener below can reach this activity's database.
-     */
-    public static SQLiteDatabase getDatabase(SubCategoryActivity instance) {
-        return instance.database;
-    }
-
     public void openAbout() {
         Intent i = new Intent(this, AboutActivity.class);
         startActivity(i);
@@ -162,7 +155,7 @@ public class SubCategoryActivity extends AppCompatActivity {
                 // The tapped position is turned into an id by row offset among this category's
                 // subcategories that have questions, the rows the list shows; e.g. position 2 takes
                 // the third. This relies on both queries returning rows in the same order.
-                Cursor scursor = SubCategoryActivity.getDatabase(SubCategoryActivity.this).rawQuery("select subcategory._id  from subcategory WHERE subcategory.catid=" + mainCategoryId + " AND subcategory._id IN (SELECT subcatid FROM questions) LIMIT 1 OFFSET " + position, null);
+                Cursor scursor = database.rawQuery("select subcategory._id  from subcategory WHERE subcategory.catid=" + mainCategoryId + " AND subcategory._id IN (SELECT subcatid FROM questions) LIMIT 1 OFFSET " + position, null);
                 scursor.moveToFirst();
                 subCategoryId = scursor.getInt(0);
                 scursor.close();

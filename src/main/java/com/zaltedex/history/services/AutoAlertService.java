@@ -10,16 +10,11 @@ import android.os.IBinder;
 
 import com.zaltedex.history.backgroundwork.AlarmReceiver;
 
-import app.helper.AppHelper;
-
 /**
  * Started service that, on each start command, registers a repeating wake-up alarm delivered to
  * AlarmReceiver.
  */
 public class AutoAlertService extends Service {
-    static {
-        AppHelper.getDatabaseName();
-    }
     public AutoAlertService() {
     }
 
