@@ -44,9 +44,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public synchronized void close() {
-        SQLiteDatabase db = this.database;
-        if (db != null) {
-            db.close();
+        if (database != null) {
+            database.close();
         }
         super.close();
     }
@@ -54,9 +53,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public final void copyDatabase() throws IOException {
         OutputStream output;
         InputStream input = context.getAssets().open(DATABASE_NAME);
-        String path = DATABASE_PATH;
-        String name = DATABASE_NAME;
-        output = new FileOutputStream(path + name);
+        output = new FileOutputStream(DATABASE_PATH + DATABASE_NAME);
         byte[] buffer = new byte[1024];
         int length = input.read(buffer);
         // A read returning 0 or -1 ends the copy.
@@ -92,9 +89,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Sets the database field that close() releases later.
      */
     public SQLiteDatabase openDatabase() {
-        SQLiteDatabase openDatabase = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.CREATE_IF_NECESSARY);
-        this.database = openDatabase;
-        return openDatabase;
+        database = SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+        return database;
     }
 
     @Override
