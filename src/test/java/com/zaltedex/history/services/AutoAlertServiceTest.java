@@ -42,7 +42,7 @@ public class AutoAlertServiceTest {
         }
     }
 
-    /** cancelAlarm removes the 12-hour reminder that scheduleAlarm set (issue 9, item 3). */
+    /** cancelAlarm removes the 12-hour reminder that scheduleAlarm set. */
     @Test
     public void cancelAlarmRemovesScheduledReminder() {
         Application app = RuntimeEnvironment.getApplication();
