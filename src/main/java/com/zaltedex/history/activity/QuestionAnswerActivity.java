@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.Menu;
@@ -235,13 +234,7 @@ public class QuestionAnswerActivity extends AppCompatActivity  {
 	}
 
 	public void showMoreApps() {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse("market://search?q=pub:example_publisher"));
-		try {
-			startActivity(intent);
-		} catch (ActivityNotFoundException ex) {
-			Toast.makeText(QuestionAnswerActivity.this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
-		}
+		appHelper.openMarketPage();
 	}
 	@SuppressLint("InlinedApi")
 	public void openQuestionList() {

@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Log;
@@ -53,14 +52,7 @@ public class SubCategoryActivity extends AppCompatActivity {
     }
 
     public void openAppsMarket() {
-        String devName = "example_publisher";
-        Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("market://search?q=pub:" + devName));
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException ex) {
-            Toast.makeText(SubCategoryActivity.this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
-        }
+        adManager.openMarketPage();
     }
 
     @SuppressLint("InlinedApi")

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -51,13 +50,7 @@ public class QuizListActivity extends AppCompatActivity {
 	}
 
 	public void openPublisherPage() {
-		Intent browserIntent = new Intent(Intent.ACTION_VIEW);
-		browserIntent.setData(Uri.parse("market://search?q=pub:example_publisher"));
-		try {
-			startActivity(browserIntent);
-		} catch (android.content.ActivityNotFoundException ex) {
-			Toast.makeText(this, "There is no app store installed.", Toast.LENGTH_SHORT).show();
-		}
+		prefs.openMarketPage();
 	}
 
 	@SuppressLint("InlinedApi")
