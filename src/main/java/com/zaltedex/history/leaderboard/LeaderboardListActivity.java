@@ -45,6 +45,14 @@ public class LeaderboardListActivity extends AppCompatActivity {
     public TextView contentAddedText;
     public ProgressBar progressBar;
 
+    /**
+     * The list shows only a reply whose second entry carries at least one topper, fetched or
+     * cached alike.
+     */
+    public static boolean hasToppers(List<LeaderboardData> list) {
+        return list != null && list.size() > 1 && list.get(1).getTopperData() != null && list.get(1).getTopperData().size() >= 1;
+    }
+
     public void closeScreen() {
 
         // close it
@@ -90,9 +98,9 @@ public class LeaderboardListActivity extends AppCompatActivity {
 
                     progressBar.setVisibility(View.GONE);
 
-                    // The list shows only when there is a second entry and it carries at least one
-                    // topper. Otherwise it stays hidden.
-                    if (topperList != null && topperList.size() > 1 && topperList.get(1).getTopperData() != null && topperList.get(1).getTopperData().size() >= 1) {
+                    // The list shows a reply that hasToppers.
+                    // Otherwise it stays hidden.
+                    if (hasToppers(topperList)) {
 
                         recyclerView.setVisibility(View.VISIBLE);
 
@@ -170,10 +178,10 @@ public class LeaderboardListActivity extends AppCompatActivity {
         recyclerView.setVisibility(View.GONE);
 
         // This is shown before the fetch, so the screen is not blank while the fetch runs. Null
-        // means nothing is cached for this data version; a list without the topper entry isn't shown.
+        // means nothing is cached for this data version; a list without toppers isn't shown.
         toppers = session.loadToppers("toppers" + session.getBasicDataVersion());
 
-        if (toppers != null && toppers.size() > 1) {
+        if (hasToppers(toppers)) {
             // show the saved list in the recyclerview
             progressBar.setVisibility(View.GONE);
             adapter = new ToppersAdapter(LeaderboardListActivity.this, toppers);

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import retrofit2.Retrofit;
+
 @RunWith(RobolectricTestRunner.class)
 public class LeaderboardTest {
 
@@ -59,14 +61,17 @@ public class LeaderboardTest {
         assertEquals("999999999", text(list, rank, R.id.score));
     }
 
-    /** A reply without the topper entry leaves the list hidden, now and when the screen opens again on that cache. */
+    /** A reply without the topper entry, or with one that holds no toppers, leaves the list hidden, now and when the screen opens again on that cache. */
     @Test
     public void replyWithoutToppersKeepsListHidden() {
-        ApiClient.retrofit = AppTest.answering(ApiClient.getRetrofit(), "[{\"testdata\":[]}]");
-        LeaderboardListActivity screen = Robolectric.buildActivity(LeaderboardListActivity.class).setup().get();
-        AppTest.waitFor("the reply", () -> screen.progressBar.getVisibility() == View.GONE);
-        assertEquals(View.GONE, screen.recyclerView.getVisibility());
-        assertEquals(View.GONE, Robolectric.buildActivity(LeaderboardListActivity.class).create().get().recyclerView.getVisibility());
+        Retrofit api = ApiClient.getRetrofit();
+        for (String reply : new String[] {"[{\"testdata\":[]}]", "[{\"testdata\":[]},{}]"}) {
+            ApiClient.retrofit = AppTest.answering(api, reply);
+            LeaderboardListActivity screen = Robolectric.buildActivity(LeaderboardListActivity.class).setup().get();
+            AppTest.waitFor("the reply", () -> screen.progressBar.getVisibility() == View.GONE);
+            assertEquals(View.GONE, screen.recyclerView.getVisibility());
+            assertEquals(View.GONE, Robolectric.buildActivity(LeaderboardListActivity.class).create().get().recyclerView.getVisibility());
+        }
         ApiClient.retrofit = null;
     }
 
